@@ -1,0 +1,87 @@
+package com.eldero.android.product.application.control.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eldero.android.R;
+import com.eldero.android.platform.utils.ImageLoader;
+import com.eldero.android.platform.utils.ViewFinder;
+import com.eldero.android.product.components.base.indexFrame.model.IndexChannel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.Callback;
+
+/**
+ * Channel list for product_tab_left_item rows. Unlike the side menu adapters, it tracks no
+ * selection and sets no background.
+ */
+public class TabChannelAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<IndexChannel> channels = new ArrayList<IndexChannel>();
+
+    public TabChannelAdapter(List<IndexChannel> channels, Context context) {
+        this.channels = channels;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return channels.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return channels.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        final IndexChannel channel = channels.get(i);
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.product_tab_left_item, null);
+        }
+        final ImageView imageView = (ImageView) ViewFinder.find(view, R.id.channel_img);
+        TextView textView = (TextView) ViewFinder.find(view, R.id.channel_title);
+        textView.setText(channel.getTitle());
+
+        // The image is loaded asynchronously and is only applied on success. Errors, cancellation
+        // and finish are ignored, leaving the view's current image unchanged.
+        ImageLoader.loadImage(channel.getImageUrl(), imageView, new Callback.CommonCallback<Drawable>() {
+            @Override
+            public void onSuccess(Drawable result) {
+                imageView.setImageBitmap(ImageLoader.drawableToBitmap(result));
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+
+        return view;
+    }
+}

@@ -1,0 +1,69 @@
+package com.eldero.android.product.components.base.classify.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.g;
+import android.support.v4.app.i;
+
+import com.eldero.android.product.components.FragmentFactory;
+import com.eldero.android.product.components.base.classify.model.ClassifyItem;
+import com.eldero.android.product.components.base.infolist.InfoListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter that builds one fragment per classify item, in list order.
+ */
+public class ClassifyPagerAdapter extends i{
+    private FragmentFactory fragmentFactory;
+    private List<ClassifyItem> items = new ArrayList<ClassifyItem>();
+    private Fragment currentFragment = new Fragment();
+
+    @SuppressLint("HandlerLeak")
+    public ClassifyPagerAdapter(g fragmentManager, List<ClassifyItem> items, Activity activity){
+        super(fragmentManager);
+        this.items = items;
+        // The factory gets a null second argument and is used for every item whose resource id is
+        // not "12".
+        fragmentFactory = new FragmentFactory(activity, null);
+    }
+
+    // returns the fragment shown at the given page
+    @Override
+    public Fragment a(int position){
+        ClassifyItem item = items.get(position);
+        // Every item needs a non-null resource id, because equals is called on it. An id of "12"
+        // gets an InfoListFragment whose "resourceid" and "title" arguments carry that item's id
+        // and name.
+        if(item.getResourceId().equals("12")){
+            currentFragment = new InfoListFragment();
+            String channelId = item.getResourceId();
+            String title = item.getResourceName();
+            Bundle bundle = new Bundle();
+            bundle.putString("resourceid", channelId);
+            bundle.putString("title", title);
+            currentFragment.setArguments(bundle);
+        }else{
+            currentFragment = fragmentFactory.createFragmentFromClassify(item);
+        }
+
+        // A new fragment is built on every call, and currentFragment is overwritten each time.
+        return currentFragment;
+    }
+
+    // page title
+    @Override
+    public CharSequence c(int position){
+        return items.get(position).getResourceName();
+    }
+
+    // page count
+    @Override
+    public int b(){
+        return items.size();
+    }
+
+}
