@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.eldero.android.platform.util.ViewFinder;
+import com.eldero.android.platform.utils.ViewFinder;
 
 import java.util.List;
 

@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.eldero.platform.R;
+import com.eldero.android.product.components.WrapFragmentActivity;
 
 public class MyWebView extends RelativeLayout {
 
@@ -265,6 +266,7 @@ public class MyWebView extends RelativeLayout {
 					Bundle bundle = new Bundle();
 					bundle.putString("pramas", searchQuery);
 					intent.putExtra("bundle", bundle);
+					intent.setClass(context, WrapFragmentActivity.class);
 					context.startActivity(intent);
 				}else{
 					return super.shouldOverrideUrlLoading(view, url);

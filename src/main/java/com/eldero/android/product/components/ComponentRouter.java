@@ -32,11 +32,11 @@ public class ComponentRouter {
 		// anything else opens the article page as type 5.
 		Intent intent = new Intent();
 		String listtype = entity.getListType();
-		String isturn = entity.getIsTurn();
+		String isturn = entity.getListType();
 		if ("4".equals(listtype)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("resourceid", entity.getResourceId());
-			bundle.putString("titleid", entity.getTitleId());
+			bundle.putString("titleid", entity.getInfoId());
 			bundle.putSerializable("infoListEntity", entity);
 			bundle.putString("from", listID);
 			bundle.putString("tragetName", listName);
@@ -49,7 +49,7 @@ public class ComponentRouter {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("listEntity", entity);
 			bundle.putString("hudongurl", entity.getUrl());
-			bundle.putString("title", entity.getTitle());
+			bundle.putString("title", entity.getInfoTitle());
 			bundle.putString("from", listID);
 			bundle.putString("tragetName", listName);
 			
@@ -69,9 +69,9 @@ public class ComponentRouter {
 				intent.setDataAndType(Uri.parse(url), "video/mp4");
 			}
 		} else if ("7".equals(listtype)) {
-			String geocoordinate = entity.getGeoCoordinate();
+			String geocoordinate = entity.getPoiLocation();
 			// 获取经纬度，传到地图页
-			if ("3".equals(entity.getCoordinateType())) {
+			if ("3".equals(entity.getPoiType())) {
 				// With no coordinate, the returned intent has no target class and no extras.
 				if (geocoordinate != null && !"".equals(geocoordinate)) {
 					// A value without a comma throws ArrayIndexOutOfBoundsException at temp[1]. A
@@ -111,8 +111,8 @@ public class ComponentRouter {
 			Bundle bundle = new Bundle();
 			// Types 8 and 9 open the target entry, through targetId and targetTitle, rather than
 			// the entity itself.
-			bundle.putString("resourceid", entity.getTargetId());
-			bundle.putString("title", entity.getTargetTitle());
+			bundle.putString("resourceid", entity.getZtId());
+			bundle.putString("title", entity.getZName());
 			bundle.putString("from", listID);
 			bundle.putString("tragetName", listName);
 			
@@ -122,8 +122,8 @@ public class ComponentRouter {
 			
 		} else if ("9".equals(listtype)) {
 			Bundle bundle = new Bundle();
-			bundle.putString("channelId", entity.getTargetId());
-			bundle.putString("title", entity.getTargetTitle());
+			bundle.putString("channelId", entity.getZtId());
+			bundle.putString("title", entity.getZName());
 			bundle.putString("from", listID);
 			bundle.putString("tragetName", listName);
 			
@@ -135,7 +135,7 @@ public class ComponentRouter {
 			Bundle bundle2 = new Bundle();
 			bundle2.putSerializable("infoentity", entity);
 			bundle2.putString("url",entity.getUrl());
-			bundle2.putString("title", entity.getWebTitle());
+			bundle2.putString("title", entity.getInfoTitle());
 			bundle2.putString("tragetName", listName);
 			// from is the fixed value "list" here rather than listID.
 			bundle2.putString("from", "list");
@@ -161,14 +161,15 @@ public class ComponentRouter {
 	 */
 	public static Fragment createFragment(Context context, InfoEntity entity, String listID,String listName) {
 		// Same routing as buildIntent, but the fragment is built directly. Returns null for a
-		// video (the player is started here), a missing coordinate, or an unhandled listType.
+		// video (the player is started here), a web page (QuakeInfo_WebView is started here), a
+		// missing coordinate, or an unhandled listType.
 		// Unlike buildIntent, unmatched types get no article fallback and isTurn is never read.
 		Bundle bundle = new Bundle();
 		Fragment fragment = null;
 		String listtype = entity.getListType();
 		if ("4".equals(listtype)) {
 			bundle.putString("resourceid", entity.getResourceId());
-			bundle.putString("titleid", entity.getTitleId());
+			bundle.putString("titleid", entity.getInfoId());
 			bundle.putSerializable("infoListEntity", entity);
 			bundle.putString("tragetName", listName);
 			fragment = new InfoDetailFragment();
@@ -177,7 +178,7 @@ public class ComponentRouter {
 			fragment = new LevelListFragment();
 			bundle.putSerializable("listEntity", entity);
 			bundle.putString("hudongurl", entity.getUrl());
-			bundle.putString("title", entity.getTitle());
+			bundle.putString("title", entity.getInfoTitle());
 			bundle.putString("tragetName", listName);
 			fragment.setArguments(bundle);
 		} else if ("6".equals(listtype)) {
@@ -191,9 +192,9 @@ public class ComponentRouter {
 				context.startActivity(intent);
 			}
 		} else if ("7".equals(listtype)) {
-			String geocoordinate = entity.getGeoCoordinate();
+			String geocoordinate = entity.getPoiLocation();
 			// 获取经纬度，传到地图页
-			if ("3".equals(entity.getCoordinateType())) {
+			if ("3".equals(entity.getPoiType())) {
 				if (geocoordinate != null && !"".equals(geocoordinate)) {
 					String[] temp = geocoordinate.split(",");
 					// 可能出现异常
@@ -222,14 +223,14 @@ public class ComponentRouter {
 			}
 		} else if ("8".equals(listtype)) {
 			fragment = new ResultDetailFragment();
-			bundle.putString("resourceid", entity.getTargetId());
-			bundle.putString("title", entity.getTargetTitle());
+			bundle.putString("resourceid", entity.getZtId());
+			bundle.putString("title", entity.getZName());
 			bundle.putString("tragetName", listName);
 			fragment.setArguments(bundle);
 		} else if ("9".equals(listtype)) {
 			fragment = new ColumnScrollFragment();
-			bundle.putString("channelId", entity.getTargetId());
-			bundle.putString("title", entity.getTargetTitle());
+			bundle.putString("channelId", entity.getZtId());
+			bundle.putString("title", entity.getZName());
 			bundle.putString("tragetName", listName);
 			fragment.setArguments(bundle);
 		} else if ("1".equals(listtype) || "2".equals(listtype) || "3".equals(listtype)) {
@@ -243,9 +244,11 @@ public class ComponentRouter {
 		}else if("13".equals(listtype)){
 			bundle.putSerializable("infoentity", entity);
 			bundle.putString("url",entity.getUrl());
-			bundle.putString("title", entity.getTitle());
+			bundle.putString("title", entity.getInfoTitle());
 			bundle.putString("tragetName", listName);
-			fragment.setArguments(bundle);
+			Intent intent = new Intent(context, QuakeInfo_WebView.class);
+			intent.putExtra("bundle", bundle);
+			context.startActivity(intent);
 		}
 		return fragment;
 	}

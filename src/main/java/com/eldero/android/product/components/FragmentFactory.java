@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 
 import com.eldero.android.product.application.control.backhandle.SettingFragment;
-import com.eldero.android.product.components.base.article.fragment.InteractionWebFragment;
 import com.eldero.android.product.components.base.article.fragment.LevelListFragment;
 import com.eldero.android.product.components.base.classify.fragment.ClassifyFragment;
 import com.eldero.android.product.components.base.classify.fragment.ColumnScrollFragment;
@@ -201,7 +200,7 @@ public class FragmentFactory {
 			url = url + "&clienttype="+AppConfig.platform+"&uuid="+AppConfig.deviceId+"&siteid="+AppConfig.channel+"&version="+AppConfig.versionName
 					+"&uniquecode="+date.getTime()+"&tokenuuid="+MD5.md5((date.getTime())+"TOKEN_SALT"+AppConfig.deviceId);
 			bundle.putString("hudongurl", url);
-			fragment = new InteractionWebFragment();
+			fragment = new LevelListFragment();
 			break;
 		case 2:// 互动--在线调查
 			// Same parameters as data type 1.
@@ -209,14 +208,14 @@ public class FragmentFactory {
 			url = url + "&clienttype="+AppConfig.platform+"&uuid="+AppConfig.deviceId+"&siteid="+AppConfig.channel+"&version="+AppConfig.versionName
 					+"&uniquecode="+date.getTime()+"&tokenuuid="+MD5.md5((date.getTime())+"TOKEN_SALT"+AppConfig.deviceId);
 			bundle.putString("hudongurl", url);
-			fragment = new InteractionWebFragment();
+			fragment = new LevelListFragment();
 			break;
 		case 3:// 互动--信息审报
 			date = new Date();
 			url = url + "&clienttype="+AppConfig.platform+"&uuid="+AppConfig.deviceId+"&siteid="+AppConfig.channel+"&version="+AppConfig.versionName
 					+"&uniquecode="+date.getTime()+"&tokenuuid="+MD5.md5((date.getTime())+"TOKEN_SALT"+AppConfig.deviceId);
 			bundle.putString("hudongurl", url);
-			fragment = new InteractionWebFragment();
+			fragment = new LevelListFragment();
 			break;
 		case 4:// 互动--链接
 			// These titles override the link, so their fragments get an empty bundle without the

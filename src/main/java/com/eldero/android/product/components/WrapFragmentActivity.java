@@ -79,7 +79,7 @@ public class WrapFragmentActivity extends SwipeBackActivity{
 					InfoEntity obj = (InfoEntity) msg.obj;
 					Fragment fragment = ComponentRouter.createFragment(WrapFragmentActivity.this, obj,"","");
 					if (fragment != null) {
-						f().a().a(R.id.main_fram, fragment).a();
+						getSupportFragmentManager().beginTransaction().add(R.id.main_fram, fragment).commit();
 					}
 				} else {
 
@@ -123,7 +123,7 @@ public class WrapFragmentActivity extends SwipeBackActivity{
 			// An unknown source adds nothing. So does a null from the factory, which means a
 			// detail is still loading through the handler.
 			if (fragment!=null) {
-				f().a().a(R.id.main_fram, fragment).a();
+				getSupportFragmentManager().beginTransaction().add(R.id.main_fram, fragment).commit();
 			}
 	}
 	
@@ -191,13 +191,13 @@ public class WrapFragmentActivity extends SwipeBackActivity{
 			fragment = new SlidingMenuFragment();
 		}
 		fragment.setArguments(bundle);
-		f().a().a(R.id.main_fram, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.main_fram, fragment).commit();
 	}
 
 	
 	@Override
-	public void a(Fragment fragment) {
-		super.a(fragment);
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
 		try {
 			backListener = (BackPressListener) fragment;
 		} catch (Exception ex) {}

@@ -3,8 +3,8 @@ package com.eldero.android.product.application.control.activity;
 import android.view.View;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.thirdgit.materialdialogs.e;
-import com.eldero.android.platform.thirdgit.materialdialogs.g;
+import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
+import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
 import com.eldero.android.product.BaseActivity;
 import com.eldero.android.product.components.base.helper.ActivityDialogHelper;
 
@@ -24,8 +24,8 @@ public class AboutUs extends BaseActivity {
 	 */
 	@Event(R.id.mine_update_img)
     private void checkClick(View view) {
-		e dialog = new e.a(AboutUs.this)
-        .a(g.LIGHT)
+		MaterialDialog dialog = new MaterialDialog.Builder(AboutUs.this)
+        .a(Theme.LIGHT)
         .b(R.string.please_wait)
         .a(true, 0).a(false).f();
 		ActivityDialogHelper.getInstance().check("about", AboutUs.this, dialog);

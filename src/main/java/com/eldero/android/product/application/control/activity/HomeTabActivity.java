@@ -3,7 +3,7 @@ package com.eldero.android.product.application.control.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,7 +40,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
     @ViewInject(R.id.right_tv)
     private TextView rightText;
 
-    private android.support.v4.app.g fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     private long lastBackTime = 0;
 
@@ -49,7 +49,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
         super.initListener();
         // fragmentManager has to be assigned before selectTab(0), which builds its transaction
         // from it. The first tab is shown at start.
-        fragmentManager = this.f();
+        fragmentManager = this.getSupportFragmentManager();
         selectTab(0);
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
         // ends up highlighted and visible. A select value other than 0 or 1 leaves both tabs grey
         // and hidden.
         resetTabColors();
-        k transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         switch (select) {
             case 0:
@@ -96,24 +96,24 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
                 // instance instead of adding another one to home_tab_content.
                 if (homeFragment == null) {
                     homeFragment = new HomeFragmentOne();
-                    transaction.a(R.id.home_tab_content, homeFragment);
+                    transaction.add(R.id.home_tab_content, homeFragment);
                 } else {
-                    transaction.c(homeFragment);
+                    transaction.show(homeFragment);
                 }
                 break;
             case 1:
                 rightText.setTextColor(Color.parseColor("#FFA200"));
                 if (discoverFragment == null) {
                     discoverFragment = new HomeFragmentTwo();
-                    transaction.a(R.id.home_tab_content, discoverFragment);
+                    transaction.add(R.id.home_tab_content, discoverFragment);
                 } else {
-                    transaction.c(discoverFragment);
+                    transaction.show(discoverFragment);
                 }
                 break;
         }
         // Every path through the switch, including an unmatched value, reaches this final call on
         // the transaction.
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -127,12 +127,12 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
     /**
      * 隐藏fragment
      */
-    private void hideFragments(k transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (homeFragment != null) {
-            transaction.b(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (discoverFragment != null) {
-            transaction.b(discoverFragment);
+            transaction.hide(discoverFragment);
         }
     }
 

@@ -142,11 +142,11 @@ public class Opinion extends Activity {
 					}
 					ArrayList<OpinionItem> temp = (ArrayList<OpinionItem>) msg.obj;
 					opinions.addAll(temp);
-					opinionAdapter.refreshList(opinions);
+					opinionAdapter.setItems(opinions);
 
 					// 加载条目数量小于预定值，则底部不再显示加载更多
 					if (temp == null
-							|| temp.size() < AppConfig.PAGE_SIZE) {
+							|| temp.size() < AppConfig.maxItems) {
 						listView.setCanLoadMore(false);
 						listView.setAutoLoadMore(false);
 					} else {
@@ -179,10 +179,10 @@ public class Opinion extends Activity {
 
 		});
 		//底部加载监听事件
-		listView.setOnLoadListener(new SingleLayoutListView.OnLoadMoreListener() {
+		listView.setOnLoadListener(new SingleLayoutListView.OnLoadListener() {
 
 			@Override
-			public void onLoadMore() {
+			public void onLoad() {
 				loadMode = 2;
 				loadOpinions();
 			}

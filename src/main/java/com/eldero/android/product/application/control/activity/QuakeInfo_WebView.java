@@ -25,8 +25,8 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.baidu.mapapi.model.LatLng;
-import com.c.a.b.d_2;
-import com.c.a.c.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.eldero.android.R;
 import com.eldero.android.platform.config.PlatformConstants;
 import com.eldero.android.platform.utils.FileUtils;
@@ -87,7 +87,7 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 
 	public void initData() {
 		app = (MyApplication) getApplication();
-		location = (LatLng) app.dataMap.get("latlng");
+		location = (LatLng) app.appData.get("latlng");
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		// The intent must carry a "bundle" extra holding "url", "title", "from" and optionally
 		// "infoentity".
@@ -360,9 +360,9 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 			// Only the first of the comma-separated image urls is used.
 			imageNames = infoEntity.getImageUrl().split(",");
 			List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-			bitmaps = e.a(
-					imageNames[0], d_2.a()
-							.b());
+			bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(
+					imageNames[0], ImageLoader.getInstance()
+							.getMemoryCache());
 			// Example: resourceId 12 and infoId 34 give ROOT_PATH + "res12/info34/".
 			imageDir = PlatformConstants.ROOT_PATH
 					+ "res" + infoEntity.getResourceId() + "/" + "info"

@@ -12,10 +12,10 @@ import android.widget.Toast;
 import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
 import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
-import com.eldero.android.platform.utils.SpUtils;
+import com.eldero.android.platform.utils.SharedPreferencesUtils;
 import com.eldero.android.product.BaseActivity;
 import com.eldero.android.product.application.control.receiver.PushHelper;
-import com.eldero.android.product.application.model.service.CacheManager;
+import com.eldero.android.product.application.model.cache.CacheManager;
 import com.eldero.android.product.components.base.favorite.activity.FavoriteListActivity;
 
 import org.xutils.view.annotation.ContentView;
@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onResume() {
         // cacheManager is set in initData, which has to have run before this.
-        cacheManager.loadCacheSize();
+        cacheManager.refreshCacheSize();
 
         // The preferences are read again on every resume, so changes made elsewhere show up. Push
         // defaults to on and save-flow to off.
@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // clear started there.
                 clearDialog.dismiss();
                 // The size is reloaded so the label shows what remains after clearing.
-                cacheManager.loadCacheSize();
+                cacheManager.refreshCacheSize();
                 break;
             default:
                 break;
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void updateFontButtons() {
         // The stored position is the reverse of the button order: 0 is large, 1 is medium and 2 is
         // small. The default is medium, and any other value leaves the buttons unchanged.
-        fontPos = (Integer) SpUtils.get(this, "font_pos", 1);
+        fontPos = (Integer) SharedPreferencesUtils.get(this, "font_pos", 1);
         switch (fontPos) {
             case 0:
                 smallFontText.setBackgroundResource(R.drawable.product_center_btn_bg);
@@ -210,9 +210,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The toggle only starts the request. The icon, pushOpen and the preference change when
         // message 0 or 111 arrives, so they follow the reported result.
         if (pushOpen) {// 注销流程
-            PushHelper.unregister();
+            PushHelper.unregisterPush();
         } else {// 重新激活
-            PushHelper.register();
+            PushHelper.registerPush();
         }
     }
 
@@ -279,15 +279,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.xiao:
                 // The small button stores 2 and the large button stores 0, matching
                 // updateFontButtons.
-                SpUtils.put(this, "font_pos", 2);
+                SharedPreferencesUtils.put(this, "font_pos", 2);
                 updateFontButtons();
                 break;
             case R.id.zhong:
-                SpUtils.put(this, "font_pos", 1);
+                SharedPreferencesUtils.put(this, "font_pos", 1);
                 updateFontButtons();
                 break;
             case R.id.da:
-                SpUtils.put(this, "font_pos", 0);
+                SharedPreferencesUtils.put(this, "font_pos", 0);
                 updateFontButtons();
                 break;
             default:

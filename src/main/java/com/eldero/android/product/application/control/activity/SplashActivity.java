@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.analytics.AnalyticsHelper;
-import com.eldero.android.platform.thirdgit.materialdialogs.e;
+import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
 import com.eldero.android.product.BaseActivity;
 import com.eldero.android.product.components.base.page.router.PageRouter;
 import com.eldero.android.product.components.base.welcome.fragment.DefaultFragment;
@@ -22,7 +22,7 @@ import org.xutils.x;
 public class SplashActivity extends FragmentActivity {
 
 	private SplashLoader loader;
-	private e exitDialog;
+	private MaterialDialog exitDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,8 +71,8 @@ public class SplashActivity extends FragmentActivity {
 			// DefaultFragment gets the home activity class name under "targetActivity".
 			bundle.putString("targetActivity", AppConfig.homeActivityClass);
 			defaultFragment.setArguments(bundle);
-			f().a().a(R.id.main_fram,defaultFragment)
-					.a();		
+			getSupportFragmentManager().beginTransaction().add(R.id.main_fram,defaultFragment)
+					.commit();		
 			navigateToSplash();
 			loader = new SplashLoader(this);
         	loader.load();

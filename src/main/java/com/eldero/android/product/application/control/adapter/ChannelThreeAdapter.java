@@ -56,12 +56,12 @@ public class ChannelThreeAdapter extends BaseAdapter {
         textView.setText(channel.getTitle());
         // Display goes through ImageDisplayUtils with a listener. The listener puts the loaded
         // bitmap on the view it is given rather than on the local imageView.
-        ImageDisplayUtils.displayImage(channel.getImageUrl(), imageView, new com.c.a.b.f.c() {
+        ImageDisplayUtils.displayImage(channel.getImageUrl(), imageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 // The view handed to the listener is cast, so it must be an ImageView. Calling
-                // super.a first keeps the base listener's handling in place.
+                // super.onLoadingComplete first keeps the base listener's handling in place.
                 ImageView imageView = (ImageView) view;
                 imageView.setImageBitmap(loadedImage);
             }

@@ -17,7 +17,7 @@ import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.application.control.adapter.ChannelTwoAdapter;
 import com.eldero.android.product.components.ComponentRouter;
 import com.eldero.android.product.components.FragmentFactory;
-import com.eldero.android.product.components.base.indexFrame.data.IndexChannel;
+import com.eldero.android.product.components.base.indexFrame.model.IndexChannel;
 import com.eldero.android.product.components.base.indexFrame.data.IndexLoader;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;

@@ -191,7 +191,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 
-	@Event(R.id.back)
+	@Event(R.id.back_rl)
 	private void backClick(View view){
 		// Assumes the host activity is a SlideMenuActivity. Any other host throws
 		// ClassCastException.
@@ -199,31 +199,31 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		sa.showMenu();
 	}
 	
-	@Event(R.id.clearMemory)
+	@Event(R.id.hide_cache_rl)
 	private void cacheClick(View view){
 		// An empty size text counts as nothing to clear. Only a toast is shown and no task starts.
 		if(TextUtils.isEmpty(String.valueOf(cacheSizeText.getText()))){
 			Toast.makeText(getActivity(), "缓存已清空", Toast.LENGTH_SHORT).show();
 		}else {
 			// The indeterminate dialog stays up until the handler receives what 789.
-			progressDialog = new MaterialDialog.Builder(getActivity()).theme(Theme.LIGHT).b(R.string.please_wait_clear).progress(true, 0).a(false).f();
+			progressDialog = new MaterialDialog.Builder(getActivity()).a(Theme.LIGHT).b(R.string.please_wait_clear).a(true, 0).a(false).f();
 			cacheManager.new ClearCacheTask().execute();
 		}
 	}
 	
-	@Event(R.id.aboutus)
+	@Event(R.id.check_version_rl)
 	private void versionClick(View view){
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), AboutUs.class);
 		startActivity(intent);
 	}
 	
-	@Event(R.id.guilei)
+	@Event(R.id.hide_helpguid_rl)
 	private void helpguidClick(View view){
 		
 	}
 
-    @Event(R.id.pushmsg)
+    @Event(R.id.push_rl)
 	private void pushClick(View view){
         // Rebinds PushHelper's static handler and context to this screen. This has to happen
         // before registerPush or unregisterPush.
@@ -237,28 +237,28 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 
-	@Event(R.id.collection)
+	@Event(R.id.hide_collection_rl)
 	private void collection(View view){
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), FavoriteListActivity.class);
 		startActivity(intent);
 	}
 
-	@Event(R.id.fankui)
+	@Event(R.id.opinion_rl)
 	private void fankui(View view){
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), Opinion.class);
 		startActivity(intent);
 	}
 
-	@Event(R.id.share)
+	@Event(R.id.share_rl)
 	private void share(View view){
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), ShareActivity.class);
 		startActivity(intent);
 	}
 
-    @Event(R.id.saveflow)
+    @Event(R.id.hide_saveflow_ll)
     private void saveflowClick(View view){
 
         // Save-flow needs no callback. It flips and is committed at once.

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.util.ImageLoader;
+import com.eldero.android.platform.utils.ImageLoader;
 import com.eldero.android.platform.thirdgit.pullToRefresh.SingleLayoutListView;
 import com.eldero.android.product.application.control.backhandle.BackHandledFragment;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
@@ -194,7 +194,7 @@ public class InfoListFragment extends BackHandledFragment {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == InfoLoader.INFO_LIST) {
+                if (msg.what == InfoLoader.LIST_TYPE) {
                     // The mode flags decide whether to finish load-more or pull-to-refresh.
                     if (isLoadingMore) {
                         listView.setLoadFailed(false);
@@ -202,7 +202,7 @@ public class InfoListFragment extends BackHandledFragment {
                     } else {
                         listView.onRefreshComplete();
                     }
-                    // Set only after an INFO_LIST message. A 123 message that arrives first fills
+                    // Set only after a LIST_TYPE message. A 123 message that arrives first fills
                     // the list but leaves the no-data view alone in refreshList.
                     hasLoaded = true;
                     Bundle bundle = ((Bundle) msg.getData());
@@ -217,7 +217,7 @@ public class InfoListFragment extends BackHandledFragment {
                     }
                     refreshList();
                 } else {
-                    // This is any message other than INFO_LIST or 123. Load-more is marked failed;
+                    // This is any message other than LIST_TYPE or 123. Load-more is marked failed;
                     // a refresh just stops.
                     if (isLoadingMore) {
                         listView.setLoadFailed(true);
@@ -437,7 +437,7 @@ public class InfoListFragment extends BackHandledFragment {
      * 加载图片
      */
     private void loadImage(final ImageView imgView, String url) {
-        ImageLoader.load(url, imgView, new CommonCallback<Drawable>() {
+        ImageLoader.loadImage(url, imgView, new CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
                 // onError, onCancelled and onFinished do nothing, so a recycled row keeps its

@@ -111,8 +111,8 @@ public class QuakeFragment extends Fragment implements View.OnClickListener {
                         // The two tabs are tied to pages 0 and 1, so their labels are only set
                         // when there are at least two items.
                         if (items.size() > 1) {
-                            domesticTab.setText(items.get(0).getName());
-                            overseasTab.setText(items.get(1).getName());
+                            domesticTab.setText(items.get(0).getTitle());
+                            overseasTab.setText(items.get(1).getTitle());
                         }
                     }
 
@@ -133,15 +133,15 @@ public class QuakeFragment extends Fragment implements View.OnClickListener {
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int index) {
+            public void onPageScrollStateChanged(int index) {
             }
 
             // Page selected: highlight the matching tab
             @Override
-            public void b(int index) {
+            public void onPageSelected(int index) {
                 // Page 1 uses the same background pair as a tap on overseasTab, any other page the
                 // pair of domesticTab; keep these in step with onClick so swiping and tapping look
                 // the same.
@@ -155,7 +155,7 @@ public class QuakeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(int index, float v, int i2) {
+            public void onPageScrolled(int index, float v, int i2) {
 
             }
         });
@@ -195,7 +195,7 @@ public class QuakeFragment extends Fragment implements View.OnClickListener {
                 // Inside HomeSlideActivity the back area opens or closes the side menu instead of
                 // leaving; any other host activity is finished.
                 if (getActivity() instanceof HomeSlideActivity) {
-                    ((SlideMenuActivity) getActivity()).toggleMenu();
+                    ((SlideMenuActivity) getActivity()).toggle();
                 } else {
                     getActivity().finish();
                 }

@@ -55,12 +55,12 @@ public class ClassifyGridAdapter extends BaseAdapter{
             // With a null parent, layout_ attributes on the item layout's root are not applied.
             convertView = LayoutInflater.from(activity).inflate(R.layout.column_level_grid_item, null);
         }
-        TextView itemName = (TextView) ViewFinder.get(convertView, R.id.item_name);
-        final ImageView itemImg = (ImageView) ViewFinder.get(convertView, R.id.item_img);
-        itemName.setText(item.getResourceName());
+        TextView itemName = (TextView) ViewFinder.find(convertView, R.id.item_name);
+        final ImageView itemImg = (ImageView) ViewFinder.find(convertView, R.id.item_img);
+        itemName.setText(item.getTitle());
         // The icon loads asynchronously. The view changes only when a non-null drawable arrives;
         // on errors or cancels it keeps whatever it showed before.
-        ImageLoader.loadDrawable(item.getImageUrl(), itemImg, new Callback.CommonCallback<Drawable>() {
+        ImageLoader.loadImage(item.getImageUrl(), itemImg, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
                 if(drawable!=null){

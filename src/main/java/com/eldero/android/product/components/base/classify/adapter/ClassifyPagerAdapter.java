@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.eldero.android.product.components.FragmentFactory;
 import com.eldero.android.product.components.base.classify.model.ClassifyItem;
@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Pager adapter that builds one fragment per classify item, in list order.
  */
-public class ClassifyPagerAdapter extends i{
+public class ClassifyPagerAdapter extends FragmentPagerAdapter {
     private FragmentFactory fragmentFactory;
     private List<ClassifyItem> items = new ArrayList<ClassifyItem>();
     private Fragment currentFragment = new Fragment();
 
     @SuppressLint("HandlerLeak")
-    public ClassifyPagerAdapter(g fragmentManager, List<ClassifyItem> items, Activity activity){
+    public ClassifyPagerAdapter(FragmentManager fragmentManager, List<ClassifyItem> items, Activity activity){
         super(fragmentManager);
         this.items = items;
         // The factory gets a null second argument and is used for every item whose resource id is
@@ -33,7 +33,7 @@ public class ClassifyPagerAdapter extends i{
 
     // returns the fragment shown at the given page
     @Override
-    public Fragment a(int position){
+    public Fragment getItem(int position){
         ClassifyItem item = items.get(position);
         // Every item needs a non-null resource id, because equals is called on it. An id of "12"
         // gets an InfoListFragment whose "resourceid" and "title" arguments carry that item's id
@@ -41,7 +41,7 @@ public class ClassifyPagerAdapter extends i{
         if(item.getResourceId().equals("12")){
             currentFragment = new InfoListFragment();
             String channelId = item.getResourceId();
-            String title = item.getResourceName();
+            String title = item.getTitle();
             Bundle bundle = new Bundle();
             bundle.putString("resourceid", channelId);
             bundle.putString("title", title);
@@ -56,13 +56,13 @@ public class ClassifyPagerAdapter extends i{
 
     // page title
     @Override
-    public CharSequence c(int position){
-        return items.get(position).getResourceName();
+    public CharSequence getPageTitle(int position){
+        return items.get(position).getTitle();
     }
 
     // page count
     @Override
-    public int b(){
+    public int getCount(){
         return items.size();
     }
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.utils.ActionTracker;
+import com.eldero.android.platform.utils.InputUtils;
 import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.application.control.activity.MessageCenter;
 import com.eldero.android.product.application.control.activity.QuakeInfo_WebView;
@@ -212,7 +212,7 @@ public class MultiLevelClassifyFragment extends BaseFragment implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent,View view,int position,long id){
                 // Rapid repeat taps are ignored so that one tap cannot push two levels.
-                if(!ActionTracker.isFastDoubleClick()) {
+                if(!InputUtils.isFastDoubleClick()) {
                     // Reads from the top level, not items, because drilled levels show newItems
                     // and leave items unchanged.
                     ClassifyItem classifyEntity = levelStack.get(levelStack.size() - 1).get(position);

@@ -61,16 +61,16 @@ public class ResourceParser {
                             JSONObject obj = resourcearray.getJSONObject(i);
                             ClassifyItem classifyModel = new ClassifyItem();
                             classifyModel.setResourceId(obj.optString("resourceid", ""));
-                            classifyModel.setResourceName(obj.optString("resourcename", ""));
+                            classifyModel.setTitle(obj.optString("resourcename", ""));
                             classifyModel.setCommonType(obj.optString("commontype", ""));
-                            classifyModel.setHudongType(obj.optString("hudongtype", ""));
+                            classifyModel.setDataType(obj.optString("hudongtype", ""));
                             classifyModel.setParId(obj.optString("parid", ""));
                             // The channel comes from the argument, not the JSON, so saved rows
                             // match the delete and the loader's query filter.
                             classifyModel.setChannelId(channelId);
-                            classifyModel.setHudongUrl(obj.optString("hudongurl", ""));
+                            classifyModel.setUrl(obj.optString("hudongurl", ""));
                             classifyModel.setResourceType(obj.optString("resourcetype", ""));
-                            classifyModel.setCateImgUrl(obj.optString("cateimgurl", ""));
+                            classifyModel.setImageUrl(obj.optString("cateimgurl", ""));
                             classifyModel.setIsLogin(obj.optString("islogin", ""));
                             classifyModel.setBannerId(obj.optString("bannerid", ""));
                             // Missing numbers fall back to orderid 0, ordertype 1, iscomment 1 and

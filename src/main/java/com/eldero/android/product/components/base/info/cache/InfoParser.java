@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.eldero.android.platform.config.PlatformConstants;
-import com.eldero.android.platform.utils.EmojiChecker;
+import com.eldero.android.platform.utils.EmojiUtils;
 import com.eldero.android.platform.utils.FileUtils;
 import com.eldero.android.platform.widget.ToastUtil;
 import com.eldero.android.product.components.ChannelStore;
@@ -78,7 +78,7 @@ public class InfoParser {
                         if (!jsonObject.isNull("infonum")) {//服务器返回的信息个数
                             String infonum = jsonObject.optString("infonum", "");
                             int newinfo = 0;
-                            if (!EmojiChecker.isEmpty(oldinfonum)) {
+                            if (!EmojiUtils.isEmpty(oldinfonum)) {
                                 // Compares the new count with the stored infonum. 17 now and 12
                                 // stored gives "5". 25 against 12 gives 13, which shows as "10+",
                                 // and so does any negative difference.
@@ -110,7 +110,7 @@ public class InfoParser {
                             // no flag ends the whole parse.
                             resourceData.setFlag(jsonObject.getString("flag"));
                             //判断数据库中如果有记录就更新数据
-                            if (EmojiChecker.isEmpty(channelid)) {
+                            if (EmojiUtils.isEmpty(channelid)) {
                                 dbManager.saveOrUpdate(resourceData);
                             } else {
                                 dbManager.update(resourceData,
@@ -121,7 +121,7 @@ public class InfoParser {
                         }
                         if (!jsonObject.isNull("flag")) {
                             // 判断是否要删除离线文件
-                            if (!channelStore.isFlagUnchanged(oldSourceId, "4",jsonObject.getString("flag"))
+                            if (!channelStore.isSameFlag(oldSourceId, "4",jsonObject.getString("flag"))
                                     && isWithinBase(PlatformConstants.RES_PATH, oldSourceId)) {
                                 FileUtils.deleteFile(
                                         PlatformConstants.RES_PATH + oldSourceId);

@@ -190,7 +190,7 @@ public class MessageFragment extends BaseFragment implements
 	}
 
 	public void refreshData() {
-		listView.refreshManually();
+		listView.startRefresh();
 		isRefresh = true;
 		isLoadingMore = false;
 		page = 1;
@@ -292,7 +292,7 @@ public class MessageFragment extends BaseFragment implements
 			// Inside the slide menu the back button toggles the menu; otherwise it closes the
 			// activity.
 			if (isInSlideMenu) {
-				((SlideMenuActivity) getActivity()).toggleMenu();
+				((SlideMenuActivity) getActivity()).toggle();
 			} else {
 				getActivity().finish();
 			}

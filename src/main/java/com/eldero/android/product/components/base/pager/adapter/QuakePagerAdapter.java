@@ -2,8 +2,8 @@ package com.eldero.android.product.components.base.pager.adapter;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.eldero.android.product.components.FragmentFactory;
 import com.eldero.android.product.components.base.classify.model.ClassifyItem;
@@ -15,12 +15,12 @@ import java.util.List;
  * Pages come one per ClassifyItem in the list passed in; the list is kept by reference, so its
  * size at each call of b() is the page count.
  */
-public class QuakePagerAdapter extends i {
+public class QuakePagerAdapter extends FragmentPagerAdapter {
     private FragmentFactory factory;
     private List<ClassifyItem> items = new ArrayList();
     public Fragment currentFragment = new Fragment();
 
-    public QuakePagerAdapter(g manager, List<ClassifyItem> items, Activity activity) {
+    public QuakePagerAdapter(FragmentManager manager, List<ClassifyItem> items, Activity activity) {
         super(manager);
         this.items = items;
         this.factory = new FragmentFactory(activity, null);
@@ -28,17 +28,17 @@ public class QuakePagerAdapter extends i {
 
     // Fragment shown on the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         ClassifyItem item = this.items.get(position);
         // Overwritten on every call, so this holds the fragment created most recently, which need
         // not be the page on screen.
-        this.currentFragment = this.factory.createFragment(item);
+        this.currentFragment = this.factory.createFragmentFromClassify(item);
         return this.currentFragment;
     }
 
     // Number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return this.items.size();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.widget.CustomToast;
+import com.eldero.android.platform.widget.ToastUtil;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
 import com.eldero.android.product.config.ApiUrlBuilder;
 import com.eldero.android.product.config.AppConfig;
@@ -64,7 +64,7 @@ public class SearchLoader {
                 // isOnCallback is true when the error came from inside onSuccess. The toast is
                 // skipped then, but a failure message is still sent.
                 if (!isOnCallback) {
-                    CustomToast.getInstance().show(activity.getString(R.string.data_error), activity);
+                    ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
                 }
                 Message msg = new Message();
                 msg.what = AppConfig.requestTimeout;

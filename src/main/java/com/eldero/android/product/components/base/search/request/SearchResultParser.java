@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.eldero.android.platform.widget.CustomToast;
+import com.eldero.android.platform.widget.ToastUtil;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
 
 /**
@@ -34,7 +34,7 @@ public class SearchResultParser {
             // When both modecode and message are present, the message is shown as a toast and the
             // list stays empty, so the fragment shows no data.
             if (!object.isNull("modecode") && !object.isNull("message")) {
-                CustomToast.getInstance().show(object.getString("message"), context);
+                ToastUtil.getInstance().showToast(object.getString("message"), context);
             } else if (!object.isNull("resource")) {
                 JSONArray setArray = object.getJSONArray("resource");
                 if (setArray != null && setArray.length() > 0) {

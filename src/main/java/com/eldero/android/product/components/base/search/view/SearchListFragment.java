@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.pullToRefresh.SingleLayoutListView;
-import com.eldero.android.platform.utils.UsageTracker;
-import com.eldero.android.platform.widget.CustomToast;
+import com.eldero.android.platform.utils.InputUtils;
+import com.eldero.android.platform.widget.ToastUtil;
 import com.eldero.android.platform.widget.DefaultImageText;
 import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.components.ComponentRouter;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
-import com.eldero.android.product.components.base.info.adapter.InfoListAdapter;
+import com.eldero.android.product.components.base.info.adapter.FavoriteListAdapter;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
 import com.eldero.android.product.components.base.message.model.MessageManager;
 import com.eldero.android.product.components.base.search.request.SearchLoader;
@@ -56,7 +56,7 @@ import org.xutils.view.annotation.ViewInject;
     protected                  EditText                       keywordEdit;
     @ViewInject(R.id.search_txt)
     protected                  TextView                       searchButton;
-    protected                  InfoListAdapter                adapter;
+    protected                  FavoriteListAdapter                adapter;
     public                     Handler                        handler;
     protected                  SearchLoader                   loader;
     protected                  int                            clickedIndex;
@@ -115,7 +115,7 @@ import org.xutils.view.annotation.ViewInject;
         // onActivityCreated, that is the main thread, which lets handleMessage update views.
         handler = new Handler() {
             @Override public void handleMessage(Message msg) {
-                if (msg.what == MessageManager.SEARCH_WHAT) {
+                if (msg.what == SearchLoader.SEARCH_WHAT) {
                     // A success message can carry an empty list, also when the server returned a
                     // message or the response failed to parse.
                     newResultList = (ArrayList) msg.obj;
@@ -132,7 +132,7 @@ import org.xutils.view.annotation.ViewInject;
                     } else if (loadingMore) {
                         // Clears a failed state left by an earlier load-more.
                         listView.setLoadFailed(false);
-                        listView.onLoadComplete();
+                        listView.onLoadMoreComplete();
                     }
                     updateList();
                 } else {
@@ -148,13 +148,13 @@ import org.xutils.view.annotation.ViewInject;
                         // again.
                         page--;
                         listView.setLoadFailed(true);
-                        listView.onLoadComplete();
+                        listView.onLoadMoreComplete();
                     }
                 }
                 super.handleMessage(msg);
             }
         };
-        adapter = new InfoListAdapter(resultList, getActivity());
+        adapter = new FavoriteListAdapter(resultList, getActivity());
         listView.setAdapter(adapter);
         loader = new SearchLoader(getActivity(), handler);
         readArguments();
@@ -253,11 +253,12 @@ import org.xutils.view.annotation.ViewInject;
         // An empty or whitespace-only keyword only shows a toast; no request is sent.
         keyword = keywordEdit.getText().toString().trim();
         if (keyword == null || "".equals(keyword)) {
-            CustomToast.getInstance().show(getActivity().getString(R.string.search_toast_one), getActivity());
+            ToastUtil.getInstance().showToast(getActivity().getString(R.string.search_toast_one), getActivity());
         } else {
             keyword = keyword.trim();
             if ("".equals(keyword) == false) {
                 // Same reset as resetSearch, keeping the replace mode set above.
+                requestParams = keyword;
                 page = 1;
                 resultList.clear();
                 adapter.notifyDataSetChanged();
@@ -265,7 +266,7 @@ import org.xutils.view.annotation.ViewInject;
                 progressLayout.setVisibility(View.VISIBLE);
                 loadData();
             } else {
-                CustomToast.getInstance().show(getActivity().getString(R.string.search_toast_two), getActivity());
+                ToastUtil.getInstance().showToast(getActivity().getString(R.string.search_toast_two), getActivity());
             }
         }
     }
@@ -273,10 +274,10 @@ import org.xutils.view.annotation.ViewInject;
     @Event(value = { R.id.top_back_rl })
     private void top_back_rlClick(View view) {
         // Tracking runs on every back tap, before leaving.
-        UsageTracker tracker = new UsageTracker();
+        InputUtils tracker = new InputUtils();
         tracker.track(getActivity());
         if (isSlideMenu) {
-            ((SlideMenuActivity) getActivity()).closeMenu();
+            ((SlideMenuActivity) getActivity()).showContent();
         } else {
             getActivity().finish();
         }

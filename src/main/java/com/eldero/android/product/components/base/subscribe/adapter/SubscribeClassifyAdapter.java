@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.utils.ViewHolderUtil;
+import com.eldero.android.platform.utils.ViewFinder;
 import com.eldero.android.product.components.base.subscribe.activity.SubscribeListActivity;
 import com.eldero.android.product.components.base.subscribe.model.ClassifyEntity;
 
@@ -64,7 +64,7 @@ public class SubscribeClassifyAdapter extends BaseAdapter {
 					R.layout.subscribe_classify_item, null);
 		}
 		// Views are looked up again on every bind, because convertView may be a recycled row.
-		classifyTitle = (TextView) ViewHolderUtil.get(itemview, R.id.classify_item_title);
+		classifyTitle = (TextView) ViewFinder.find(itemview, R.id.classify_item_title);
 		classifyTitle.setText(item.getClassifyName());
 		// The highlight comes from the static SubscribeListActivity.selectedClassifyPosition.
 		// After changing it, call notifyDataSetChanged, because this adapter does not watch it.

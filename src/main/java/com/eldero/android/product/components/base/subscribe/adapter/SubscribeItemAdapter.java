@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.utils.ImageLoadUtil;
-import com.eldero.android.platform.utils.ViewHolderUtil;
+import com.eldero.android.platform.utils.ImageLoader;
+import com.eldero.android.platform.utils.ViewFinder;
 import com.eldero.android.product.components.base.subscribe.model.SubscribeEntity;
 import com.eldero.android.product.components.base.subscribe.model.SubscribeManager;
 
@@ -97,13 +97,13 @@ public class SubscribeItemAdapter extends BaseAdapter {
 			itemview = LayoutInflater.from(context).inflate(
 					R.layout.subscribe_infolist_item, null);
 		}
-		textView = (TextView) ViewHolderUtil.get(itemview, R.id.subscribe_title);
-		addButton = (ImageView) ViewHolderUtil.get(itemview, R.id.subscribe_add);
-		iconView = (ImageView) ViewHolderUtil.get(itemview, R.id.subscribe_icon);
-		progressBar = (ProgressBar) ViewHolderUtil.get(itemview, R.id.subscribe_progressbar);
-		rowLayout = (RelativeLayout) ViewHolderUtil.get(itemview, R.id.subscribe_rl);
+		textView = (TextView) ViewFinder.find(itemview, R.id.subscribe_title);
+		addButton = (ImageView) ViewFinder.find(itemview, R.id.subscribe_add);
+		iconView = (ImageView) ViewFinder.find(itemview, R.id.subscribe_icon);
+		progressBar = (ProgressBar) ViewFinder.find(itemview, R.id.subscribe_progressbar);
+		rowLayout = (RelativeLayout) ViewFinder.find(itemview, R.id.subscribe_rl);
 		textView.setText(item.getTitle());
-		ImageLoadUtil.loadImage(item.getIconUrl(), iconView, new Callback.CommonCallback<Drawable>() {
+		ImageLoader.loadImage(item.getIconUrl(), iconView, new Callback.CommonCallback<Drawable>() {
 
 			@Override
 			public void onSuccess(Drawable result) {

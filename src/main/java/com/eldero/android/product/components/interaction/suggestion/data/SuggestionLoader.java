@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.config.PlatformConstants;
-import com.eldero.android.platform.util.FileUtils;
+import com.eldero.android.platform.utils.FileUtils;
 import com.eldero.android.platform.widget.ToastUtil;
 import com.eldero.android.product.config.ApiUrlBuilder;
 import com.eldero.android.product.config.AppConfig;
@@ -56,9 +56,8 @@ public class SuggestionLoader {
    public void loadSuggestion(int position, final String id) {
       String filepath = PlatformConstants.ROOT_PATH + "/suggestion/" + id + ".html";
       String content = FileUtils.readFile(filepath);
-      ApiUrlBuilder.getInstance().getSuggestionDetailUrl(id);
       if(content == null || "".equals(content)) {
-         RequestParams params = new RequestParams("http://www.baidu.com");
+         RequestParams params = new RequestParams(ApiUrlBuilder.getInstance().getSuggestionDetailUrl(id));
          x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -67,13 +66,13 @@ public class SuggestionLoader {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                // The toast shows only when the failure did not come from inside a callback.
-               // MSG_ERROR is sent either way so the receiver stops waiting.
+               // requestTimeout is sent either way so the receiver stops waiting.
                if(!isOnCallback) {
                   ToastUtil.getInstance().showToast(SuggestionLoader.this.activity.getString(R.string.data_error), SuggestionLoader.this.activity);
                }
 
                Message msg = new Message();
-               msg.what = AppConfig.MSG_ERROR;
+               msg.what = AppConfig.requestTimeout;
                SuggestionLoader.this.handler.sendMessage(msg);
             }
 
@@ -86,24 +85,7 @@ public class SuggestionLoader {
                Message msg = new Message();
                SuggestionParser parser = new SuggestionParser(SuggestionLoader.this.activity, SuggestionLoader.this.db);
                msg.what = SuggestionLoader.MSG_PAGE_LOADED;
-               // Parses bundled sample data instead of the response body
-               SuggestionDetail detail = parser.parseDetail("{\"title\":\"内地居民与港澳台居民离婚登记\",\"time\":\"2014-10-01 -- 2014-11-01\",\"levydept\":\"成都市旅游局\",\"material\":\"成都市旅游业促进条例\",\"content\":\"<a style='color: #555555'>办理机构：</a>&nbsp;杭州市民政局婚姻登记处<br/>" +
-                      "<a style='color: #555555'>受理范围：</a>&nbsp;个人<br/>" +
-                      "<a style='color: #555555'>咨询电话：</a>&nbsp;000-00000001，000-00000002<br/>" +
-                      "<a style='color: #555555'>监督投诉电话：</a>000-00000003<br/>" +
-                      "<a style='color: #555555'>受理接待时间：</a>&nbsp;上午:9:00-12:00下午:2:00-5:00(夏令时间)下午:1:30-5:00(冬令时间)<br/>" +
-                      "<a style='color: #555555'>办理者到办事窗口次数：</a>&nbsp;1次<br/>" +
-                      "<a style='color: #555555'>办理时限：</a>&nbsp;0工作日<br/>" +
-                      "<a style='color: #555555'>网上办理：</a>&nbsp;无<br/>" +
-                      "<a style='color: #555555'>网上查询：</a>&nbsp;无<br/>" +
-                      "<a style='color: #555555'>所需材料：</a>&nbsp;一、当事人一方是香港或澳门居民需提供下列证件1、港澳居民来往内地通行证或者港澳同胞回乡证原件（同时提交复印件1份）；2、居民身份证原件（同时提交复印件1份）；3、本人结婚证原件。二、当事人一方是台湾居民需提供下列证件1、台湾居民来往大陆通行证或者其他有效旅行证件原件（同时提交复印件1份）；2、台湾居民身份证原件（同时提交复印件1份）；3、本人结婚证原件。三、办理离婚登记的内地居民需提供下列证件1、户口簿、身份证原件（同时提交复印件1份）；2、本人结婚证原件。四、离婚协议书一式三份，协议书载明双方自愿离婚的意思表示以及对子女抚养、财产及债务处理等事项协商一致的意见。五、双方各提交2寸的近期半身免冠单人彩色照片2张。<br/>" +
-                              "<astyle='color: #555555'>受理条件：</a>&nbsp;一、婚姻登记处具有管辖权；二、要求离婚的夫妻双方共同到婚姻登记处提出申请；三、双方均具有完全民事行为能力；四、当事人自愿离婚，并对子女抚养、财产、债务等问题达成一致处理意见。<br/>" +
-                      "<a style='color: #555555'>办理程序：</a>&nbsp;离婚登记按照初审—受理—审查—登记（发证）的程序办理。<br/>" +
-                              "<a style='color: #555555'>收费情况：</a>&nbsp;" +
-                              "<a style='color: #555555'>是否收费：</a>是<br/>" +
-                              "<a style='color: #555555'>收费依据：</a><br/>" +
-                              "<a style='color: #555555'>收费项目：</a><br/>" +
-                              "\"}");
+               SuggestionDetail detail = parser.parseDetail(result);
                // If parsing yields null, the receiver still gets MSG_PAGE_LOADED with an empty
                // string, not null.
                String content = "";
@@ -135,10 +117,10 @@ public class SuggestionLoader {
    public void submitOpinion(String ID, String titleName, String opinionName, String email, String opinion) {
       String url = ApiUrlBuilder.getInstance().getSubmitOpinionUrl();
       RequestParams params = new RequestParams(url);
-      params.addBodyParameter("siteId", AppConfig.SITE_ID);
-      params.addBodyParameter("clientType", AppConfig.CLIENT_TYPE);
-      params.addBodyParameter("uuid", AppConfig.UUID);
-      params.addBodyParameter("version", AppConfig.VERSION);
+      params.addBodyParameter("siteId", AppConfig.channel);
+      params.addBodyParameter("clientType", AppConfig.platform);
+      params.addBodyParameter("uuid", AppConfig.deviceId);
+      params.addBodyParameter("version", AppConfig.versionName);
       params.addBodyParameter("solicitationId", ID); //征集ID
       params.addBodyParameter("titleName", titleName);//征集问题
       params.addBodyParameter("personName", opinionName);//意见人
@@ -150,13 +132,12 @@ public class SuggestionLoader {
       // MD5 of "1412900000000" + salt + UUID.
       Date date = new Date();
       params.addBodyParameter("uniquecode", "" + date.getTime());
-      params.addBodyParameter("tokenuuid", MD5.md5(date.getTime() + "YOUR_TOKEN_SALT" + AppConfig.UUID));
+      params.addBodyParameter("tokenuuid", MD5.md5(date.getTime() + "YOUR_TOKEN_SALT" + AppConfig.deviceId));
       this.sendRequest(params, REQUEST_SUBMIT);
    }
 
    public void saveAndRefresh(String sid, int state, String time, String starttime, String endtime, String title, int count) {
-      ApiUrlBuilder.getInstance().getOpinionListUrl(sid, state, time, starttime, endtime, title, count);
-      RequestParams params = new RequestParams("http://www.baidu.com");
+      RequestParams params = new RequestParams(ApiUrlBuilder.getInstance().getOpinionListUrl(sid, state, time, starttime, endtime, title, count));
       this.sendRequest(params, REQUEST_OPINIONS);
    }
 
@@ -177,7 +158,7 @@ public class SuggestionLoader {
             }
 
             Message msg = new Message();
-            msg.what = AppConfig.MSG_ERROR;
+            msg.what = AppConfig.requestTimeout;
             SuggestionLoader.this.handler.sendMessage(msg);
          }
 
@@ -190,9 +171,7 @@ public class SuggestionLoader {
             SuggestionParser parser = new SuggestionParser(SuggestionLoader.this.activity, SuggestionLoader.this.db);
             Message msg = new Message();
             if(requestType == SuggestionLoader.REQUEST_LIST) {
-               // Bundled sample data is parsed instead of the response body
-               String list11 = "{\"key\":\"1\",\"info\":[{\"solicitationID\":\"10559\",\"titleStr\":\"浙江南都酒店有限公司申报省部属单位实行不定时工作制或综合计算工时工作制审批\",\"startTime\":\"20141009\",\"endTime\":\"20141009\",\"state\":\"1\",\"orderid\":\"1\",\"topid\":\"\",\"time\":\"20141009\"},{\"solicitationID\":\"10560\",\"titleStr\":\"我委2014年公务员考录面试考生上下午分组名单\",\"startTime\":\"20141009\",\"endTime\":\"20141009\",\"state\":\"1\",\"orderid\":\"1\",\"topid\":\"\",\"time\":\"20141009\"},{\"solicitationID\":\"10561\",\"titleStr\":\"我委2014年公务员考录面试考生上下午分组名单\",\"startTime\":\"20141009\",\"endTime\":\"20141009\",\"state\":\"2\",\"orderid\":\"1\",\"topid\":\"\",\"time\":\"20141009\"}]}";
-               parser.parseList(list11, SuggestionLoader.this.pendingPosition);
+               parser.parseList(result, SuggestionLoader.this.pendingPosition);
                // List replies carry no obj. The parsed list goes through the parser along with
                // pendingPosition.
                msg.what = SuggestionLoader.REQUEST_LIST;
@@ -204,8 +183,7 @@ public class SuggestionLoader {
                msg.obj = e;
             } else if(requestType == SuggestionLoader.REQUEST_OPINIONS) {
                msg.what = SuggestionLoader.REQUEST_OPINIONS;
-               String list = "{\"key\":\"0\",\"info\":[{\"titleName\":\"加强旅游基础设施建设\",\"opinionTime\":\"20141010\",\"personName\":\"张三\",\"orderid\":\"1\",\"topid\":\"1\",\"time\":\"20141010\"},{\"titleName\":\"加强旅游基础设施建设\",\"opinionTime\":\"20141009\",\"personName\":\"张三\",\"orderid\":\"2\",\"topid\":\"2\",\"time\":\"20141009\"}]}";
-               msg.obj = parser.parseOpinions(list);
+               msg.obj = parser.parseOpinions(result);
             }
 
             SuggestionLoader.this.handler.sendMessage(msg);

@@ -182,7 +182,7 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 					// Pull-to-refresh is turned off after the first answer, so the search does not
 					// run again from a pull.
 					routeListView.setCanRefresh(false);
-					routeListView.finishRefresh();
+					routeListView.onRefreshComplete();
 					
 					// 获取路线搜索结果
 					transitResult = (TransitRouteResult) msg.obj;
@@ -226,7 +226,7 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 				// 本次搜索没有结果
 				else if (msg.what == TransitRouteService.ROUTE_NO_RESULT) {
 					routeListView.setCanRefresh(false);
-					routeListView.finishRefresh();
+					routeListView.onRefreshComplete();
 					showNoData();
 				}
 			}
@@ -244,7 +244,7 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 		}else {
 			// 构造换乘方案步骤列表
 			buildSteps();
-			stepAdapter.updateData(routeSteps);
+			stepAdapter.setSegments(routeSteps);
 		}
 	}
 	/**
@@ -331,9 +331,9 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 			// 终点
 			item.setEndName(endWord);
 			// 步行方案中步行距离的这个步骤的类型
-			item.setStepType(steps.get(i).getStepType().name());
+			item.setType(steps.get(i).getStepType().name());
 			// 换乘方案中当前步骤的类型不为"公交"和"地铁"
-			if (!item.getStepType().equals("BUSLINE") && !item.getStepType().equals("SUBWAY")) {
+			if (!item.getType().equals("BUSLINE") && !item.getType().equals("SUBWAY")) {
 				
 				// 解析步行步骤中的步行距离
 				if (steps.get(i).getInstructions().indexOf("步") == 0) {
@@ -341,16 +341,16 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 				}
 				
 				// 步行方案的具体步骤说明
-				item.setInstructions(steps.get(i).getInstructions());
+				item.setWalkMessage(steps.get(i).getInstructions());
 			} else {
 				// 当前步骤为"换乘公交车"，设置相关信息
 				VehicleInfo vehicleInfo = steps.get(i).getVehicleInfo();
 				// 组装路线名称成字符串
 				lineName = lineName+ steps.get(i).getInstructions().substring(steps.get(i).getInstructions().indexOf("坐")+1, steps.get(i).getInstructions().indexOf("经过")-1)+"-";
-				item.setStationCount(vehicleInfo.getPassStationNum()+"站");
-				item.setVehicleTitle(vehicleInfo.getTitle());
+				item.setPassStations(vehicleInfo.getPassStationNum()+"站");
+				item.setBusLine(vehicleInfo.getTitle());
 				// 下车站名称
-				item.setArriveStation(steps.get(i).getInstructions().substring(steps.get(i).getInstructions().lastIndexOf(",到达")+3));
+				item.setExitStation(steps.get(i).getInstructions().substring(steps.get(i).getInstructions().lastIndexOf(",到达")+3));
 			}
 			// 添加到换乘方案步骤List
 			routeSteps.add(item);
@@ -358,7 +358,7 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 		// 去除最后一个"-"
 		lineName = lineName.substring(0, lineName.lastIndexOf("-"));
 		// 设置保存换乘线路的字符串
-		routeSteps.get(0).setLineNames(lineName);
+		routeSteps.get(0).setLineName(lineName);
 		// 设置保存步行方案中当前方案的总步行距离
 		routeSteps.get(0).setWalkDistance(walkDistance+"米");
 	}

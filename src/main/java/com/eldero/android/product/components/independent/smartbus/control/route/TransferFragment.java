@@ -28,8 +28,8 @@ import com.eldero.android.product.components.independent.smartbus.control.adapte
 import com.eldero.android.product.components.independent.smartbus.history.HistoryDao;
 import com.eldero.android.product.components.independent.smartbus.model.service.PoiSearchService;
 import com.eldero.android.product.components.independent.smartbus.model.entity.HistoryItem;
-import com.eldero.android.platform.util.ActionTracker;
-import com.eldero.android.platform.util.DateUtils;
+import com.eldero.android.platform.utils.InputUtils;
+import com.eldero.android.platform.utils.DateUtils;
 import com.eldero.android.platform.widget.ToastUtil;
 
 import java.util.ArrayList;
@@ -148,15 +148,15 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				new ActionTracker().track(getActivity());
+				new InputUtils().track(getActivity());
 				
 				// 根据当前编辑的是起始点还是终点，设置相应的值
 				if (startEditing) {
-					startEdit.setText(historyItems.get(position).getTitle());
-					myLocationLabel = historyItems.get(position).getTitle();
+					startEdit.setText(historyItems.get(position).getName());
+					myLocationLabel = historyItems.get(position).getName();
 				} else {
-					endEdit.setText(historyItems.get(position).getTitle());
-					endDefault = historyItems.get(position).getTitle();
+					endEdit.setText(historyItems.get(position).getName());
+					endDefault = historyItems.get(position).getName();
 				}
 			}
 		});
@@ -197,7 +197,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 		}
 		for (String string : set) {
 			HistoryItem item = new HistoryItem();
-			item.setTitle(string);
+			item.setName(string);
 			historyItems.add(item);
 		}
 		// The rows are suggestions, not stored history, so clearing does not apply.
@@ -295,14 +295,14 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void saveHistory(){
 		HistoryItem historyItem = new HistoryItem();
-		historyItem.setTitle(endWord);
+		historyItem.setName(endWord);
 		Date now = new Date();
-		historyItem.setTime(timeUtils.formatTime(now.getTime()));
+		historyItem.setDate(DateUtils.formatDate(now.getTime()));
 		List<HistoryItem> historys = historyDao.queryHistory(4);
 		boolean insert = true;
 		for (HistoryItem item : historys) {
-			if (item.getTitle().equals(endWord)) {
-				historyDao.updateHistory(historyItem);
+			if (item.getName().equals(endWord)) {
+				historyDao.updateTransferHistoryDate(historyItem);
 				insert = false;
 				break;
 			}else if(endWord.equals("我的位置")){
@@ -310,7 +310,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 			}
 		}
 		if (insert) {
-			historyDao.insertHistory(historyItem);
+			historyDao.insertTransferHistory(historyItem);
 		}
 	}
 	@Override
@@ -318,7 +318,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_clear_history://清除全部历史记录
 			// 从数据库删除所有历史记录
-			historyDao.deleteHistory(null);
+			historyDao.deleteTransferHistory(null);
 			// 清空显示列表
 			historyItems.clear();
 			// Re-queries the DAO. With nothing left, this hides the clear button, divider and
@@ -358,7 +358,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				bundle.putString("endword", endWord);
 				// Taken from the first row now in the list, which may be a search suggestion
 				// rather than the typed end word.
-				bundle.putString("secondendword", historyItems.get(0).getTitle());
+				bundle.putString("secondendword", historyItems.get(0).getName());
 				// RouteListFragment treats -1 as "show the list of plans" rather than the steps of
 				// one plan.
 				bundle.putInt("index", -1);
@@ -387,7 +387,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				bundle.putInt("maptype", 2);
 				bundle.putString("startword", startWord);
 				bundle.putString("endword", endWord);
-				bundle.putString("secondendword", historyItems.get(0).getTitle());
+				bundle.putString("secondendword", historyItems.get(0).getName());
 				bundle.putInt("type", 2);
 				bundle.putString("city", cityName);
 				bundle.putDouble("latlnglat", startLatLng.latitude);
@@ -409,7 +409,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				intent.putExtra("type", 17);
 				Bundle bundle = new Bundle();
 				bundle.putString("title", "步行线路");
-				bundle.putString("secondendword", historyItems.get(0).getTitle());
+				bundle.putString("secondendword", historyItems.get(0).getName());
 				bundle.putInt("maptype", 4);
 				bundle.putString("startword", startWord);
 				bundle.putString("endword", endWord);
