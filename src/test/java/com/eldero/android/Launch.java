@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -43,6 +44,9 @@ public class Launch {
         long seconds = Long.getLong("launch.seconds", 8L);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // An installed package is signed; Robolectric's package manager gives the app no signature.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("00")};
         String className = launcher.getComponent().getClassName();
         System.out.println("[launch] launcher activity: " + className);
         Activity front = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), launcher)

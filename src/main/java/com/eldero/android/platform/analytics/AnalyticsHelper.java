@@ -1,0 +1,16 @@
+package com.eldero.android.platform.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * The analytics service is not rebuilt: a pause is only recorded in the log.
+ */
+public class AnalyticsHelper {
+
+    private static final String TAG = "AnalyticsHelper";
+
+    public static void onPause(Context context) {
+        Log.i(TAG, "onPause " + context.getClass().getName());
+    }
+}

@@ -1,0 +1,6 @@
+package com.eldero.android.product.application.control.backhandle;
+
+import android.support.v4.app.Fragment;
+
+public class HomeCenterFragment extends Fragment {
+}

@@ -1,0 +1,6 @@
+package com.eldero.android.product.components.base.infolist.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class GalleryFragment extends Fragment {
+}

@@ -1,0 +1,156 @@
+package com.eldero.android.product.components.base.message.model;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import com.eldero.android.R;
+import com.eldero.android.platform.widget.ToastUtil;
+import com.eldero.android.product.components.base.info.cache.InfoEntity;
+import com.eldero.android.product.components.base.info.cache.InfoParser;
+import com.eldero.android.product.components.base.info.cache.ReadRecord;
+import com.eldero.android.product.config.ApiUrlBuilder;
+import com.eldero.android.product.config.AppConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.xutils.DbManager;
+import org.xutils.common.Callback;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * Pushed messages: fetched from the portal page by page (cursor = send time) and kept as InfoEntity
+ * rows marked mack "m" in jmportal.db, so the first page shows before the server answers.
+ * Replies: what 123 (local rows), MSG_LIST_OK (server page) or AppConfig.requestTimeout; obj is an
+ * ArrayList<InfoEntity> newest first.
+ */
+public class MessageManager {
+
+    public static int MSG_LIST_OK = 1;
+    /** Info lists use mack "c"; messages keep to their own rows. */
+    private static final String MACK = "m";
+
+    private Activity activity;
+    private Handler handler;
+    private DbManager db;
+
+    public MessageManager(Activity activity, Handler handler) {
+        this.activity = activity;
+        this.handler = handler;
+        db = x.getDb(new DbManager.DaoConfig().setDbName("jmportal.db")
+                .setDbVersion(3).setAllowTransaction(true));
+    }
+
+    public void loadLocalMessages() {
+        new Thread() {
+            @Override
+            public void run() {
+                ArrayList<InfoEntity> list = new ArrayList<InfoEntity>();
+                try {
+                    List<InfoEntity> rows = db.selector(InfoEntity.class).where("mack", "=", MACK)
+                            .orderBy("sendtime", true).limit(AppConfig.maxItems).findAll();
+                    if (rows != null) {
+                        list.addAll(rows);
+                    }
+                    markRead(list);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                send(123, list);
+            }
+        }.start();
+    }
+
+    /**
+     * requestType 1 asks for the newest page and replaces the stored messages with it; 2 asks for
+     * the page sent before lastSendTime.
+     */
+    public void requestMessages(String lastSendTime, final int requestType) {
+        String url = ApiUrlBuilder.getInstance().getMessageListUrl(requestType == 1 ? "" : lastSendTime,
+                AppConfig.maxItems);
+        x.http().get(new RequestParams(url), new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    if (!json.isNull("modecode")) {
+                        String info = json.optString("message", "");
+                        if (!"".equals(info)) {
+                            ToastUtil.getInstance().showToast(info, activity);
+                        }
+                        send(AppConfig.requestTimeout, null);
+                        return;
+                    }
+                    ArrayList<InfoEntity> list = new ArrayList<InfoEntity>();
+                    InfoParser parser = new InfoParser(activity, db);
+                    JSONArray array = json.optJSONArray("list");
+                    for (int i = 0; array != null && i < array.length(); i++) {
+                        JSONObject item = array.getJSONObject(i);
+                        InfoEntity entity = parser.parseInfo(item.toString());
+                        entity.setSendTime(item.optString("sendtime", ""));
+                        entity.setMack(MACK);
+                        list.add(entity);
+                    }
+                    if (requestType == 1) {
+                        db.delete(InfoEntity.class, WhereBuilder.b("mack", "=", MACK));
+                        if (list.size() > 0) {
+                            db.save(list);
+                        }
+                    }
+                    markRead(list);
+                    send(MSG_LIST_OK, list);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    send(AppConfig.requestTimeout, null);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                if (!isOnCallback) {
+                    ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
+                }
+                send(AppConfig.requestTimeout, null);
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+
+    /** Records the message as read; the next load marks it. */
+    public void updateReadState(String infoId) {
+        try {
+            ReadRecord record = new ReadRecord();
+            record.setInfoId(infoId);
+            record.setRead(true);
+            db.saveOrUpdate(record);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void markRead(List<InfoEntity> list) throws DbException {
+        for (InfoEntity entity : list) {
+            entity.setMarked(db.findById(ReadRecord.class, entity.getInfoId()) != null);
+        }
+    }
+
+    private void send(int what, Object obj) {
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = obj;
+        handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,6 @@
+package com.eldero.android.product.components.interaction.report.activity;
+
+import lib.app.SwipeBackActivity;
+
+public class ReportSendActivity extends SwipeBackActivity {
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Tencent XG push SDK's XGPushTextMessage (stubs/): read from the push intent.
+package com.tencent.android.tpush;
+
+import android.content.Intent;
+
+public class XGPushTextMessage {
+
+    private final String title;
+    private final String content;
+    private final String customContent;
+
+    public XGPushTextMessage(Intent intent) {
+        title = intent.getStringExtra(XGPushBaseReceiver.EXTRA_TITLE);
+        content = intent.getStringExtra(XGPushBaseReceiver.EXTRA_CONTENT);
+        customContent = intent.getStringExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+}

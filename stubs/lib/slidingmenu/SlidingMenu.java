@@ -1,0 +1,122 @@
+// Stand-in for the jfeinstein SlidingMenu library (stubs/): a menu pane and a content pane that moves aside, no animation.
+package lib.slidingmenu;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * The menu pane sits on the left and the secondary menu pane on the right, each (width - behindOffset)
+ * wide, under the content pane. Showing a menu shifts the content pane aside by that width.
+ */
+public class SlidingMenu extends FrameLayout {
+
+    private static final int SHOWING_CONTENT = 0;
+    private static final int SHOWING_MENU = 1;
+    private static final int SHOWING_SECONDARY = 2;
+
+    private final FrameLayout menuPane;
+    private final FrameLayout secondaryPane;
+    private final FrameLayout contentPane;
+    private int behindOffset;
+    private int showing = SHOWING_CONTENT;
+
+    public SlidingMenu(Context context) {
+        super(context);
+        menuPane = new FrameLayout(context);
+        secondaryPane = new FrameLayout(context);
+        contentPane = new FrameLayout(context);
+        addView(menuPane, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+        addView(secondaryPane, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT));
+        addView(contentPane, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        applyState();
+    }
+
+    public void setMenu(View view) {
+        setPaneView(menuPane, view);
+    }
+
+    public void setSecondaryMenu(View view) {
+        setPaneView(secondaryPane, view);
+    }
+
+    public void setContent(View view) {
+        setPaneView(contentPane, view);
+    }
+
+    /** Reads the dimension resource and keeps it in pixels: how much of the content stays visible beside a menu. */
+    public void setBehindOffsetRes(int dimenRes) {
+        behindOffset = getResources().getDimensionPixelSize(dimenRes);
+        requestLayout();
+        applyState();
+    }
+
+    public void showMenu() {
+        showing = SHOWING_MENU;
+        applyState();
+    }
+
+    public void showSecondaryMenu() {
+        showing = SHOWING_SECONDARY;
+        applyState();
+    }
+
+    public void showContent() {
+        showing = SHOWING_CONTENT;
+        applyState();
+    }
+
+    public void toggle() {
+        if (isMenuShowing()) {
+            showContent();
+        } else {
+            showMenu();
+        }
+    }
+
+    /** True while either menu is showing (as in the library). */
+    public boolean isMenuShowing() {
+        return showing != SHOWING_CONTENT;
+    }
+
+    public boolean isSecondaryMenuShowing() {
+        return showing == SHOWING_SECONDARY;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int menuWidth = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - behindOffset);
+        menuPane.getLayoutParams().width = menuWidth;
+        secondaryPane.getLayoutParams().width = menuWidth;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        applyState();
+    }
+
+    private void setPaneView(FrameLayout pane, View view) {
+        pane.removeAllViews();
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        pane.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private void applyState() {
+        int shift = Math.max(0, getWidth() - behindOffset);
+        menuPane.setVisibility(showing == SHOWING_MENU ? VISIBLE : GONE);
+        secondaryPane.setVisibility(showing == SHOWING_SECONDARY ? VISIBLE : GONE);
+        if (showing == SHOWING_MENU) {
+            contentPane.setTranslationX(shift);
+        } else if (showing == SHOWING_SECONDARY) {
+            contentPane.setTranslationX(-shift);
+        } else {
+            contentPane.setTranslationX(0);
+        }
+    }
+}

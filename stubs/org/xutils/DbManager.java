@@ -1,0 +1,71 @@
+// Stand-in for the xUtils3 library (stubs/): the database interface and its configuration.
+package org.xutils;
+
+import org.xutils.db.Selector;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
+
+public interface DbManager {
+
+    <T> Selector<T> selector(Class<T> entityType) throws DbException;
+
+    /** Inserts an entity or every entity of a List. */
+    void save(Object entity) throws DbException;
+
+    /** Like save, but replaces the row with the same id. */
+    void saveOrUpdate(Object entity) throws DbException;
+
+    void delete(Class<?> entityType, WhereBuilder whereBuilder) throws DbException;
+
+    /** Updates the named columns (all non-id columns when none are named) of the matching rows. */
+    void update(Object entity, WhereBuilder whereBuilder, String... updateColumnNames) throws DbException;
+
+    <T> T findById(Class<T> entityType, Object idValue) throws DbException;
+
+    interface DbUpgradeListener {
+        void onUpgrade(DbManager db, int oldVersion, int newVersion);
+    }
+
+    class DaoConfig {
+        private String dbName = "xUtils.db";
+        private int dbVersion = 1;
+        private boolean allowTransaction = true;
+        private DbUpgradeListener dbUpgradeListener;
+
+        public DaoConfig setDbName(String dbName) {
+            this.dbName = dbName;
+            return this;
+        }
+
+        public DaoConfig setDbVersion(int dbVersion) {
+            this.dbVersion = dbVersion;
+            return this;
+        }
+
+        public DaoConfig setAllowTransaction(boolean allowTransaction) {
+            this.allowTransaction = allowTransaction;
+            return this;
+        }
+
+        public DaoConfig setDbUpgradeListener(DbUpgradeListener dbUpgradeListener) {
+            this.dbUpgradeListener = dbUpgradeListener;
+            return this;
+        }
+
+        public String getDbName() {
+            return dbName;
+        }
+
+        public int getDbVersion() {
+            return dbVersion;
+        }
+
+        public boolean isAllowTransaction() {
+            return allowTransaction;
+        }
+
+        public DbUpgradeListener getDbUpgradeListener() {
+            return dbUpgradeListener;
+        }
+    }
+}
