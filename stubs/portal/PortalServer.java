@@ -320,7 +320,7 @@ public class PortalServer {
         return new JSONObject().put("resource", new JSONArray().put(entry));
     }
 
-    /** A single item object; an empty titleid means the first item of the resource. */
+    /** A single item or pushed message object; an empty titleid means the first item of the resource. */
     private JSONObject infoDetail(String titleId, String resourceId) throws JSONException {
         for (Map.Entry<String, List<JSONObject>> e : items.entrySet()) {
             if (titleId == null || titleId.isEmpty()) {
@@ -332,6 +332,10 @@ public class PortalServer {
             for (JSONObject o : e.getValue()) {
                 if (o.getString("titleid").equals(titleId)) return item(o, e.getKey());
             }
+        }
+        // A push notification names a pushed message by its titleid.
+        for (JSONObject o : messages) {
+            if (o.getString("titleid").equals(titleId)) return item(o, o.optString("resourceid", ""));
         }
         return error("404", "信息不存在");
     }
