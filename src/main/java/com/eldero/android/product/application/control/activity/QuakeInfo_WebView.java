@@ -307,8 +307,8 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 		// summary is always empty here, so the share text is built whenever the title is not
 		// empty.
 		if ((summary == null || "".equals(summary)) && title != null && !"".equals(title)) {
-			title += infoEntity.getShareTime() + "发生" + infoEntity.getEarthLevel() + "级地震";
 			text = "示例监测中心测定:" + infoEntity.getShareTime() + title + "发生" + infoEntity.getEarthLevel() + "级地震";
+			title += infoEntity.getShareTime() + "发生" + infoEntity.getEarthLevel() + "级地震";
 		}
 		OnekeyShare oks = new OnekeyShare();
 		oks.setTitle(title);
