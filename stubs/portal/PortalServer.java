@@ -146,7 +146,7 @@ public class PortalServer {
             synchronized (this) {
                 switch (path) {
                     case "interfaces/chancates.do": out = classify("0", false); break;
-                    case "interfaces/cates.do": out = classify(p.get("channelid"), true); break;
+                    case "interfaces/cates.do": out = classify(p.get("channelid"), "1".equals(p.get("sub"))); break;
                     case "interfaces/infolist.do": out = infoList(p); break;
                     case "interfaces/infocontent.do": out = infoDetail(p.get("titleid"), p.get("resourceid")); break;
                     case "interfaces/searchearthinfolist.do": out = search(p); break;
@@ -253,7 +253,7 @@ public class PortalServer {
     /**
      * {"flag","resource":[{resourceid,resourcename,parid,resourcetype,hudongtype,hudongurl,commontype,
      * listtype,cateimgurl,bannerid,orderid,ordertype,issearch}]}: parid "0" is the home list; for a
-     * channel, every level below it.
+     * channel, its items, or with sub=1 every level below it.
      */
     private JSONObject classify(String channelId, boolean deep) throws JSONException {
         if (channelId == null || channelId.isEmpty()) return error("1", "缺少栏目编号");
