@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 
 import com.eldero.android.R;
 import com.eldero.android.product.BaseActivity;
+import com.eldero.android.product.application.control.backhandle.BackHandledFragment;
+import com.eldero.android.product.application.control.backhandle.BackHandledInterface;
 import com.eldero.android.product.components.base.article.fragment.ArticleDetailFragment;
 import com.eldero.android.product.components.base.article.fragment.LevelListFragment;
 import com.eldero.android.product.components.base.classify.fragment.ClassifyFragment;
@@ -37,7 +39,7 @@ import lib.app.SwipeBackActivity;
  * 包装fragment，方便fragment之间跳转和传值
  *
  */
-public class WrapFragmentActivity extends SwipeBackActivity{
+public class WrapFragmentActivity extends SwipeBackActivity implements BackHandledInterface{
 
 	/**
 	 * Built in onCreate before the FragmentFactory, which keeps this reference; a handler assigned
@@ -201,6 +203,11 @@ public class WrapFragmentActivity extends SwipeBackActivity{
 		try {
 			backListener = (BackPressListener) fragment;
 		} catch (Exception ex) {}
+	}
+
+	/** InfoListFragment pages (in ColumnScrollFragment, type 1) register here; back stays as below. */
+	@Override
+	public void setSelectedFragment(BackHandledFragment selectedFragment) {
 	}
 
 	@Override
