@@ -205,6 +205,11 @@ public class WrapFragmentActivity extends SwipeBackActivity implements BackHandl
 		} catch (Exception ex) {}
 	}
 
+	/** InfoListFragment pages (in ColumnScrollFragment, type 1) register here; back stays as below. */
+	@Override
+	public void setSelectedFragment(BackHandledFragment selectedFragment) {
+	}
+
 	@Override
 	public void onBackPressed() {
 		if(backListener != null){
