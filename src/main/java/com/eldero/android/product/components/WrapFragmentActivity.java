@@ -220,9 +220,4 @@ public class WrapFragmentActivity extends SwipeBackActivity implements BackHandl
 	}
 
 	
-	// InfoListFragment, a page of ColumnScrollFragment here, registers itself; back stays with backListener.
-	@Override
-	public void setSelectedFragment(BackHandledFragment selectedFragment) {
-	}
-
 }
