@@ -356,9 +356,8 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				bundle.putString("startword", startWord);
 				// 终点的内容
 				bundle.putString("endword", endWord);
-				// Taken from the first row now in the list, which may be a search suggestion
-				// rather than the typed end word.
-				bundle.putString("secondendword", historyItems.get(0).getName());
+				// The end box's default (the passed street address, or the row last picked for it).
+				bundle.putString("secondendword", endDefault);
 				// RouteListFragment treats -1 as "show the list of plans" rather than the steps of
 				// one plan.
 				bundle.putInt("index", -1);
@@ -387,7 +386,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				bundle.putInt("maptype", 2);
 				bundle.putString("startword", startWord);
 				bundle.putString("endword", endWord);
-				bundle.putString("secondendword", historyItems.get(0).getName());
+				bundle.putString("secondendword", endDefault);
 				bundle.putInt("type", 2);
 				bundle.putString("city", cityName);
 				bundle.putDouble("latlnglat", startLatLng.latitude);
@@ -409,7 +408,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				intent.putExtra("type", 17);
 				Bundle bundle = new Bundle();
 				bundle.putString("title", "步行线路");
-				bundle.putString("secondendword", historyItems.get(0).getName());
+				bundle.putString("secondendword", endDefault);
 				bundle.putInt("maptype", 4);
 				bundle.putString("startword", startWord);
 				bundle.putString("endword", endWord);
