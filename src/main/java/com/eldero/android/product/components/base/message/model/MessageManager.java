@@ -47,24 +47,20 @@ public class MessageManager {
                 .setDbVersion(3).setAllowTransaction(true));
     }
 
+    /** Reads on the calling thread, so these rows always reach the handler before the server's answer. */
     public void loadLocalMessages() {
-        new Thread() {
-            @Override
-            public void run() {
-                ArrayList<InfoEntity> list = new ArrayList<InfoEntity>();
-                try {
-                    List<InfoEntity> rows = db.selector(InfoEntity.class).where("mack", "=", MACK)
-                            .orderBy("sendtime", true).limit(AppConfig.maxItems).findAll();
-                    if (rows != null) {
-                        list.addAll(rows);
-                    }
-                    markRead(list);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                send(123, list);
+        ArrayList<InfoEntity> list = new ArrayList<InfoEntity>();
+        try {
+            List<InfoEntity> rows = db.selector(InfoEntity.class).where("mack", "=", MACK)
+                    .orderBy("sendtime", true).limit(AppConfig.maxItems).findAll();
+            if (rows != null) {
+                list.addAll(rows);
             }
-        }.start();
+            markRead(list);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        send(123, list);
     }
 
     /**
