@@ -2,13 +2,12 @@ package com.eldero.android.platform.utils;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Saves share images as dir + fileName + ".png" (the path QuakeInfo_WebView shares).
@@ -24,25 +23,11 @@ public class ImageUtils {
         }
     }
 
-    /** Blocking download; call it off the main thread. The bytes are stored as they come. */
+    /** Blocking load through UIL (its caches included); call it off the main thread. Nothing is saved when it fails. */
     public static void downloadImage(String url, String dir, String fileName) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return;
-            }
-            File file = target(dir, fileName);
-            try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(file)) {
-                FileUtils.copy(in, out);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
+        if (bitmap != null) {
+            saveBitmap(bitmap, dir, fileName);
         }
     }
 

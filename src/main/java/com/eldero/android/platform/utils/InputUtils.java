@@ -21,11 +21,6 @@ public class InputUtils {
         imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
-    /** Called where a screen is left or a choice is made: hides the soft keyboard. */
-    public void track(Activity activity) {
-        hideSoftInput(activity);
-    }
-
     /** True when called again within 500 ms of the previous call. */
     public static synchronized boolean isFastDoubleClick() {
         long now = System.currentTimeMillis();

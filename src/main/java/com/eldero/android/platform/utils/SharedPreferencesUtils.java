@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * One preferences file; values are typed by the class of the value or default given.
+ * One preferences file; values are Booleans or Integers, typed by the class of the value or default given.
  */
 public class SharedPreferencesUtils {
 
@@ -18,14 +18,8 @@ public class SharedPreferencesUtils {
         SharedPreferences.Editor editor = prefs(context).edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
-            editor.putString(key, String.valueOf(value));
+            editor.putInt(key, (Integer) value);
         }
         editor.apply();
     }
@@ -34,13 +28,7 @@ public class SharedPreferencesUtils {
         SharedPreferences sp = prefs(context);
         if (defValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defValue);
-        } else if (defValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defValue);
-        } else if (defValue instanceof Long) {
-            return sp.getLong(key, (Long) defValue);
-        } else if (defValue instanceof Float) {
-            return sp.getFloat(key, (Float) defValue);
         }
-        return sp.getString(key, (String) defValue);
+        return sp.getInt(key, (Integer) defValue);
     }
 }

@@ -50,7 +50,7 @@ public class WrapFragmentActivity extends SwipeBackActivity implements BackHandl
 	
 	/**
 	 * A fragment that implements this takes over the back key. When the fragment last passed to
-	 * a(Fragment) implements it, onBackPressed calls handleBack instead of finishing, so the
+	 * onAttachFragment implements it, onBackPressed calls handleBack instead of finishing, so the
 	 * implementation must close or navigate by itself.
 	 */
 	public interface BackPressListener {

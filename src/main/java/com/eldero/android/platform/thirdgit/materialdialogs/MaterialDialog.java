@@ -10,16 +10,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * A small progress dialog: an optional progress bar beside the content text.
+ * A small light progress dialog: a spinner beside the content text. Every caller asks for the
+ * light theme and an indeterminate progress, so those are what it always shows.
  */
 public class MaterialDialog extends Dialog {
 
     private final Builder builder;
 
     protected MaterialDialog(Builder builder) {
-        super(builder.context, builder.theme == Theme.DARK
-                ? android.R.style.Theme_Material_Dialog
-                : android.R.style.Theme_Material_Light_Dialog);
+        super(builder.context, android.R.style.Theme_Material_Light_Dialog);
         this.builder = builder;
         setCancelable(builder.cancelable);
     }
@@ -34,43 +33,28 @@ public class MaterialDialog extends Dialog {
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
-        if (builder.showProgress) {
-            ProgressBar bar;
-            if (builder.indeterminate) {
-                bar = new ProgressBar(context);
-            } else {
-                bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-                bar.setMax(builder.max);
-            }
-            bar.setIndeterminate(builder.indeterminate);
-            layout.addView(bar);
-        }
-        if (builder.contentRes != 0) {
-            TextView text = new TextView(context);
-            text.setText(builder.contentRes);
-            text.setPadding(pad, 0, 0, 0);
-            layout.addView(text);
-        }
+        ProgressBar bar = new ProgressBar(context);
+        bar.setIndeterminate(true);
+        layout.addView(bar);
+        TextView text = new TextView(context);
+        text.setText(builder.contentRes);
+        text.setPadding(pad, 0, 0, 0);
+        layout.addView(text);
         setContentView(layout);
     }
 
     public static class Builder {
 
         private final Context context;
-        private Theme theme = Theme.LIGHT;
         private int contentRes;
-        private boolean showProgress;
-        private boolean indeterminate;
-        private int max;
         private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        /** theme */
+        /** theme: only LIGHT exists */
         public Builder a(Theme theme) {
-            this.theme = theme;
             return this;
         }
 
@@ -80,11 +64,8 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        /** progress(indeterminate, max) */
+        /** progress(indeterminate, max): the spinner is always shown */
         public Builder a(boolean indeterminate, int max) {
-            this.showProgress = true;
-            this.indeterminate = indeterminate;
-            this.max = max;
             return this;
         }
 

@@ -33,7 +33,6 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     private boolean autoLoadMore;
     private boolean canRefresh;
     private boolean moveToFirstItemAfterRefresh;
-    private boolean doRefreshOnUIChanged;
 
     private boolean refreshing;
     private boolean loading;
@@ -45,18 +44,8 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
     private float pullStartY;
     private boolean releaseToRefresh;
 
-    public SingleLayoutListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public SingleLayoutListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public SingleLayoutListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -123,8 +112,8 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         this.moveToFirstItemAfterRefresh = moveToFirstItemAfterRefresh;
     }
 
+    /** Every caller passes false: a size change never starts a refresh, so there is nothing to store. */
     public void setDoRefreshOnUIChanged(boolean doRefreshOnUIChanged) {
-        this.doRefreshOnUIChanged = doRefreshOnUIChanged;
     }
 
     /** Shows the refreshing header; the caller sends its own request. */
@@ -135,7 +124,7 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
         setSelection(0);
     }
 
-    /** A pull (or a size change with doRefreshOnUIChanged) shows the refresh state and asks the listener. */
+    /** A pull shows the refresh state and asks the listener. */
     private void pullRefresh() {
         startRefresh();
         if (refreshListener != null) {
@@ -223,19 +212,6 @@ public class SingleLayoutListView extends ListView implements AbsListView.OnScro
             doLoad();
         }
     };
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (doRefreshOnUIChanged && canRefresh && !refreshing) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    pullRefresh();
-                }
-            });
-        }
-    }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {

@@ -2,6 +2,7 @@ package com.eldero.android.product.application.model.cache;
 
 import android.os.Handler;
 
+import com.eldero.android.platform.utils.FileUtils;
 import com.eldero.android.product.application.MyApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -43,16 +44,13 @@ public class CacheManager {
             new Thread() {
                 @Override
                 public void run() {
-                    ImageLoader loader = ImageLoader.getInstance();
-                    if (loader.isInited()) {
-                        loader.clearMemoryCache();
-                        loader.clearDiskCache();
-                    }
+                    ImageLoader.getInstance().clearMemoryCache();
+                    ImageLoader.getInstance().clearDiskCache();
                     for (File dir : cacheDirs()) {
                         File[] children = dir.listFiles();
                         if (children != null) {
                             for (File child : children) {
-                                delete(child);
+                                FileUtils.deleteFile(child.getPath());
                             }
                         }
                     }
@@ -66,16 +64,9 @@ public class CacheManager {
     private static List<File> cacheDirs() {
         List<File> dirs = new ArrayList<File>();
         dirs.add(MyApplication.context.getCacheDir());
-        ImageLoader loader = ImageLoader.getInstance();
-        if (loader.isInited()) {
-            dirs.add(loader.getDiskCache().getDirectory());
-        }
-        if (MyApplication.imagePath != null) {
-            dirs.add(new File(MyApplication.imagePath));
-        }
-        if (MyApplication.filePath != null) {
-            dirs.add(new File(MyApplication.filePath));
-        }
+        dirs.add(ImageLoader.getInstance().getDiskCache().getDirectory());
+        dirs.add(new File(MyApplication.imagePath));
+        dirs.add(new File(MyApplication.filePath));
         List<String> paths = new ArrayList<String>();
         for (File dir : dirs) {
             try {
@@ -109,16 +100,6 @@ public class CacheManager {
             size += sizeOf(child);
         }
         return size;
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 
     private static String formatSize(long bytes) {

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eldero.android.platform.widget.MyWebView;
-import com.eldero.android.product.components.base.info.cache.InfoEntity;
 
 /**
  * A web page (interaction pages and links) shown in link mode: the page's own "backtoapp" link
@@ -23,7 +22,7 @@ public class LevelListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = getArguments();
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
 
@@ -48,21 +47,8 @@ public class LevelListFragment extends Fragment {
         });
         root.addView(webView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        webView.loadUrl(pageUrl(args), false);
+        webView.loadUrl(args.getString("hudongurl"), false);
         return root;
-    }
-
-    /** "hudongurl", else "url", else the url of the "listEntity" item. */
-    private String pageUrl(Bundle args) {
-        String url = args.getString("hudongurl");
-        if (TextUtils.isEmpty(url)) {
-            url = args.getString("url");
-        }
-        InfoEntity entity = (InfoEntity) args.getSerializable("listEntity");
-        if (TextUtils.isEmpty(url) && entity != null) {
-            url = entity.getUrl();
-        }
-        return url;
     }
 
     @Override

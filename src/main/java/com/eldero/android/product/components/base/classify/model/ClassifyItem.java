@@ -12,8 +12,6 @@ public class ClassifyItem extends ClassifyLeftListEntity {
 
     @Column(name = "id", isId = true)
     private int id;
-    @Column(name = "commontype")
-    private String commonType;
     @Column(name = "parid")
     private String parId;
     @Column(name = "channelid")
@@ -27,8 +25,9 @@ public class ClassifyItem extends ClassifyLeftListEntity {
     @Column(name = "iscomment")
     private int isComment;
 
+    /** The server's "commontype" is the column style FragmentFactory reads as columnType. */
     public void setCommonType(String commonType) {
-        this.commonType = commonType;
+        setColumnType(commonType);
     }
 
     public void setParId(String parId) {

@@ -2,7 +2,6 @@ package com.eldero.android.product.components.base.indexFrame.data;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Message;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.widget.ToastUtil;
@@ -51,7 +50,7 @@ public class IndexLoader {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                send(123, channels);
+                handler.obtainMessage(123, channels).sendToTarget();
             }
         }.start();
     }
@@ -69,7 +68,7 @@ public class IndexLoader {
                         if (!"".equals(info)) {
                             ToastUtil.getInstance().showToast(info, activity);
                         }
-                        send(AppConfig.requestTimeout, null);
+                        handler.sendEmptyMessage(AppConfig.requestTimeout);
                         return;
                     }
                     List<IndexChannel> fresh = parse(json.getJSONArray("resource"));
@@ -82,10 +81,10 @@ public class IndexLoader {
                             db.save(fresh);
                         }
                     }
-                    send(MSG_FINISHED, null);
+                    handler.sendEmptyMessage(MSG_FINISHED);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    send(AppConfig.requestTimeout, null);
+                    handler.sendEmptyMessage(AppConfig.requestTimeout);
                 }
             }
 
@@ -94,7 +93,7 @@ public class IndexLoader {
                 if (!isOnCallback) {
                     ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
                 }
-                send(AppConfig.requestTimeout, null);
+                handler.sendEmptyMessage(AppConfig.requestTimeout);
             }
 
             @Override
@@ -108,7 +107,7 @@ public class IndexLoader {
     }
 
     private List<IndexChannel> storedChannels() throws Exception {
-        List<IndexChannel> rows = db.selector(IndexChannel.class).findAll();
+        List<IndexChannel> rows = db.selector(IndexChannel.class).orderBy("id").findAll();
         return rows == null ? new ArrayList<IndexChannel>() : rows;
     }
 
@@ -145,12 +144,5 @@ public class IndexLoader {
                     .append(c.getOrderType()).append('\n');
         }
         return sb.toString();
-    }
-
-    private void send(int what, Object obj) {
-        Message msg = new Message();
-        msg.what = what;
-        msg.obj = obj;
-        handler.sendMessage(msg);
     }
 }

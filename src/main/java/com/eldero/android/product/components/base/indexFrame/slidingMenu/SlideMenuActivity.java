@@ -11,8 +11,8 @@ import com.eldero.android.R;
 import lib.slidingmenu.SlidingMenu;
 
 /**
- * Home frame with a sliding menu: createLeftFragment() fills the menu pane, createRightFragment()
- * the secondary (right) menu pane, and the content pane (main_fram) shows what the menu picks.
+ * Home frame with a sliding menu: createLeftFragment() fills the menu pane and createRightFragment()
+ * the content pane (main_fram), where switchContent/initContent later put what the menu picks.
  */
 public class SlideMenuActivity extends FragmentActivity {
 
@@ -25,18 +25,15 @@ public class SlideMenuActivity extends FragmentActivity {
         slidingMenu = new SlidingMenu(this);
         FrameLayout menuPane = new FrameLayout(this);
         menuPane.setId(View.generateViewId());
-        FrameLayout secondaryPane = new FrameLayout(this);
-        secondaryPane.setId(View.generateViewId());
         slidingMenu.setContent(getLayoutInflater().inflate(R.layout.slidingmenu_frame_center, null));
         slidingMenu.setMenu(menuPane);
-        slidingMenu.setSecondaryMenu(secondaryPane);
         setContentView(slidingMenu);
 
         Fragment leftFragment = createLeftFragment();
         Fragment rightFragment = createRightFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(menuPane.getId(), leftFragment)
-                .replace(secondaryPane.getId(), rightFragment)
+                .replace(R.id.main_fram, rightFragment)
                 .commit();
     }
 

@@ -14,16 +14,8 @@ public class ReadRecord {
     @Column(name = "read")
     private boolean read;
 
-    public String getInfoId() {
-        return infoId;
-    }
-
     public void setInfoId(String infoId) {
         this.infoId = infoId;
-    }
-
-    public boolean isRead() {
-        return read;
     }
 
     public void setRead(boolean read) {

@@ -2,11 +2,11 @@ package com.eldero.android.product.components.base.message.model;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Message;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.widget.ToastUtil;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
+import com.eldero.android.product.components.base.info.cache.InfoLoader;
 import com.eldero.android.product.components.base.info.cache.InfoParser;
 import com.eldero.android.product.components.base.info.cache.ReadRecord;
 import com.eldero.android.product.config.ApiUrlBuilder;
@@ -60,7 +60,7 @@ public class MessageManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        send(123, list);
+        handler.obtainMessage(123, list).sendToTarget();
     }
 
     /**
@@ -80,7 +80,7 @@ public class MessageManager {
                         if (!"".equals(info)) {
                             ToastUtil.getInstance().showToast(info, activity);
                         }
-                        send(AppConfig.requestTimeout, null);
+                        handler.sendEmptyMessage(AppConfig.requestTimeout);
                         return;
                     }
                     ArrayList<InfoEntity> list = new ArrayList<InfoEntity>();
@@ -100,10 +100,10 @@ public class MessageManager {
                         }
                     }
                     markRead(list);
-                    send(MSG_LIST_OK, list);
+                    handler.obtainMessage(MSG_LIST_OK, list).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    send(AppConfig.requestTimeout, null);
+                    handler.sendEmptyMessage(AppConfig.requestTimeout);
                 }
             }
 
@@ -112,7 +112,7 @@ public class MessageManager {
                 if (!isOnCallback) {
                     ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
                 }
-                send(AppConfig.requestTimeout, null);
+                handler.sendEmptyMessage(AppConfig.requestTimeout);
             }
 
             @Override
@@ -127,26 +127,12 @@ public class MessageManager {
 
     /** Records the message as read; the next load marks it. */
     public void updateReadState(String infoId) {
-        try {
-            ReadRecord record = new ReadRecord();
-            record.setInfoId(infoId);
-            record.setRead(true);
-            db.saveOrUpdate(record);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+        new InfoLoader(activity, handler).markRead(infoId);
     }
 
     private void markRead(List<InfoEntity> list) throws DbException {
         for (InfoEntity entity : list) {
             entity.setMarked(db.findById(ReadRecord.class, entity.getInfoId()) != null);
         }
-    }
-
-    private void send(int what, Object obj) {
-        Message msg = new Message();
-        msg.what = what;
-        msg.obj = obj;
-        handler.sendMessage(msg);
     }
 }

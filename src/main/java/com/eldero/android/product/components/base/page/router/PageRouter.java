@@ -11,11 +11,11 @@ import java.util.Map;
 
 /**
  * Opens the activity a page name stands for. Routing to the page that is already in front does
- * nothing.
+ * nothing. The only caller passes no args, so none are forwarded.
  */
 public class PageRouter {
 
-    private static PageRouter instance;
+    private static final PageRouter INSTANCE = new PageRouter();
 
     private final Map<String, Class<? extends Activity>> pages = new HashMap<String, Class<? extends Activity>>();
 
@@ -23,11 +23,8 @@ public class PageRouter {
         pages.put("splash", SplashActivity.class);
     }
 
-    public static synchronized PageRouter getInstance() {
-        if (instance == null) {
-            instance = new PageRouter();
-        }
-        return instance;
+    public static PageRouter getInstance() {
+        return INSTANCE;
     }
 
     public void route(String page, Activity activity, Bundle args) {
@@ -35,10 +32,6 @@ public class PageRouter {
         if (target == null || target == activity.getClass()) {
             return;
         }
-        Intent intent = new Intent(activity, target);
-        if (args != null) {
-            intent.putExtras(args);
-        }
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, target));
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Pages come one per ClassifyItem in the list passed in; the list is kept by reference, so its
- * size at each call of b() is the page count.
+ * size at each call of getCount() is the page count.
  */
 public class QuakePagerAdapter extends FragmentPagerAdapter {
     private FragmentFactory factory;

@@ -273,9 +273,9 @@ import org.xutils.view.annotation.ViewInject;
 
     @Event(value = { R.id.top_back_rl })
     private void top_back_rlClick(View view) {
-        // Tracking runs on every back tap, before leaving.
+        // Hides the soft keyboard on every back tap, before leaving.
         InputUtils tracker = new InputUtils();
-        tracker.track(getActivity());
+        tracker.hideSoftInput(getActivity());
         if (isSlideMenu) {
             ((SlideMenuActivity) getActivity()).showContent();
         } else {

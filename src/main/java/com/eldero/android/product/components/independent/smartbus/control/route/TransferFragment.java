@@ -148,7 +148,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				new InputUtils().track(getActivity());
+				new InputUtils().hideSoftInput(getActivity());
 				
 				// 根据当前编辑的是起始点还是终点，设置相应的值
 				if (startEditing) {

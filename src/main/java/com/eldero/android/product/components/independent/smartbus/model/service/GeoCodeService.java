@@ -14,7 +14,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
  */
 public class GeoCodeService {
 
-    public static final int GEOCODE_RESULT = 301;
+    public static int GEOCODE_RESULT = 301;
 
     private final GeoCoder geoCoder = GeoCoder.newInstance();
 

@@ -13,7 +13,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
  */
 public class PoiSearchService {
 
-    public static final int SEARCH_RESULT = 304;
+    public static int SEARCH_RESULT = 304;
 
     private final PoiSearch poiSearch = PoiSearch.newInstance();
 

@@ -14,8 +14,8 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
  */
 public class TransitRouteService {
 
-    public static final int ROUTE_RESULT = 302;
-    public static final int ROUTE_NO_RESULT = 303;
+    public static int ROUTE_RESULT = 302;
+    public static int ROUTE_NO_RESULT = 303;
 
     private final RoutePlanSearch routeSearch = RoutePlanSearch.newInstance();
     private final String city;
