@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class PortalServer {
 
-    public static final String DEFAULT_DATA = "stubs/portal/portal-data.json";
+    private static final String DEFAULT_DATA = "stubs/portal/portal-data.json";
     private static final String ROOT = "/jmportal/";
     /** A 1x1 PNG answered for every images/*.png. */
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -56,16 +56,12 @@ public class PortalServer {
 
     /** Starts on the port (0 = any free one) with the default data file, relative to the working directory. */
     public static PortalServer start(int port) {
-        return start(port, DEFAULT_DATA);
-    }
-
-    public static PortalServer start(int port, String dataFile) {
         try {
-            return new PortalServer(port, new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+            return new PortalServer(port, new String(Files.readAllBytes(Paths.get(DEFAULT_DATA)), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (JSONException e) {
-            throw new IllegalArgumentException(dataFile + ": " + e.getMessage(), e);
+            throw new IllegalArgumentException(DEFAULT_DATA + ": " + e.getMessage(), e);
         }
     }
 
@@ -121,14 +117,6 @@ public class PortalServer {
         return id;
     }
 
-    /** Sends a new message (newest); returns its titleid. */
-    public synchronized String addMessage(String title) throws JSONException {
-        String id = "newmsg" + nextId++;
-        messages.add(0, new JSONObject().put("titleid", id).put("titletext", title).put("time", now())
-                .put("sendtime", now()));
-        return id;
-    }
-
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
@@ -154,7 +142,6 @@ public class PortalServer {
                     case "interfaces/version.do": out = absolute(new JSONObject(version.toString())); break;
                     case "interfaces/feedback/uploadfeed.do": out = submit(p); break;
                     case "interfaces/feedback/list.do": out = feedbackList(p); break;
-                    case "interfaces/suggestion/list.do": out = suggestionList(); break;
                     case "interfaces/suggestion/detail.do": out = suggestionDetail(p.get("id")); break;
                     case "interfaces/page.do": out = page(p.get("titleid")); type = "text/html; charset=utf-8"; break;
                     case "resources/jmp/interface/html/search.html": out = SEARCH_PAGE; type = "text/html; charset=utf-8"; break;
@@ -234,9 +221,9 @@ public class PortalServer {
 
     // ---- classify tree ----
 
-    private JSONObject node(String id) {
-        for (JSONObject r : resources) if (r.optString("resourceid").equals(id)) return r;
-        return null;
+    private String resName(String id) {
+        for (JSONObject r : resources) if (r.optString("resourceid").equals(id)) return r.optString("resourcename");
+        return "";
     }
 
     private void collect(String parId, boolean deep, JSONArray out) throws JSONException {
@@ -271,8 +258,7 @@ public class PortalServer {
     /** One list item as InfoParser reads it, with the fields the data file leaves out filled in. */
     private JSONObject item(JSONObject raw, String resourceId) throws JSONException {
         JSONObject o = new JSONObject(raw.toString());
-        JSONObject res = node(resourceId);
-        o.put("resourceid", resourceId).put("resname", res == null ? "" : res.optString("resourcename"));
+        o.put("resourceid", resourceId).put("resname", resName(resourceId));
         if (!o.has("url")) o.put("url", "interfaces/page.do?titleid=" + o.getString("titleid"));
         if (!o.has("listtype")) o.put("listtype", "13");
         if (!o.has("source")) o.put("source", "中国地震台网");
@@ -313,22 +299,27 @@ public class PortalServer {
         for (int i = from; i < Math.min(all.size(), from + num(p, "pagesize", 10)); i++) {
             page.put(item(all.get(i), resourceId));
         }
-        JSONObject res = node(resourceId);
-        JSONObject entry = new JSONObject().put("resourceid", resourceId)
-                .put("resname", res == null ? "" : res.optString("resourcename"))
+        JSONObject entry = new JSONObject().put("resourceid", resourceId).put("resname", resName(resourceId))
                 .put("infonum", "" + all.size()).put("flag", flag(resourceId, all)).put("resourcetitle", page);
         return new JSONObject().put("resource", new JSONArray().put(entry));
     }
 
     /** A single item or pushed message object; an empty titleid means the first item of the resource. */
     private JSONObject infoDetail(String titleId, String resourceId) throws JSONException {
+        JSONObject found;
+        if (titleId == null || titleId.isEmpty()) {
+            List<JSONObject> sorted = new ArrayList<>(items.getOrDefault(resourceId, new ArrayList<>()));
+            sorted.sort(order(1));
+            found = sorted.isEmpty() ? null : item(sorted.get(0), resourceId);
+        } else {
+            found = find(titleId);
+        }
+        return found != null ? found : error("404", "信息不存在");
+    }
+
+    /** The list item or pushed message with this titleid, as served, or null. */
+    private JSONObject find(String titleId) throws JSONException {
         for (Map.Entry<String, List<JSONObject>> e : items.entrySet()) {
-            if (titleId == null || titleId.isEmpty()) {
-                if (!e.getKey().equals(resourceId) || e.getValue().isEmpty()) continue;
-                List<JSONObject> sorted = new ArrayList<>(e.getValue());
-                sorted.sort(order(1));
-                return item(sorted.get(0), resourceId);
-            }
             for (JSONObject o : e.getValue()) {
                 if (o.getString("titleid").equals(titleId)) return item(o, e.getKey());
             }
@@ -337,7 +328,7 @@ public class PortalServer {
         for (JSONObject o : messages) {
             if (o.getString("titleid").equals(titleId)) return item(o, o.optString("resourceid", ""));
         }
-        return error("404", "信息不存在");
+        return null;
     }
 
     /** Titles containing keyword over every list, newest first: {"resource":[{"resourcetitle":[items]}]}. */
@@ -419,19 +410,6 @@ public class PortalServer {
         return new JSONObject().put("key", hits.size() > count ? "1" : "0").put("info", info);
     }
 
-    /** {"key":"0","info":[{"solicitationID","titleStr","startTime","endTime","state","orderid","topid","time"}]}. */
-    private JSONObject suggestionList() throws JSONException {
-        JSONArray info = new JSONArray();
-        for (int i = 0; i < suggestions.size(); i++) {
-            JSONObject s = suggestions.get(i);
-            info.put(new JSONObject().put("solicitationID", s.getString("id")).put("titleStr", s.getString("title"))
-                    .put("startTime", s.getString("startTime")).put("endTime", s.getString("endTime"))
-                    .put("state", s.getString("state")).put("orderid", "" + (i + 1)).put("topid", "")
-                    .put("time", s.getString("startTime")));
-        }
-        return new JSONObject().put("key", "0").put("info", info);
-    }
-
     /** {"title","time","levydept","material","content"}. */
     private JSONObject suggestionDetail(String id) throws JSONException {
         for (JSONObject s : suggestions) {
@@ -452,20 +430,15 @@ public class PortalServer {
         String title = null;
         String text = "";
         JSONObject o = pages.optJSONObject(id == null ? "" : id);
+        JSONObject i = o == null ? find(id) : null;
         if (o != null) {
             title = o.getString("title");
             text = o.getString("content");
-        } else {
-            List<JSONObject> all = new ArrayList<>(messages);
-            for (List<JSONObject> list : items.values()) all.addAll(list);
-            for (JSONObject i : all) {
-                if (i.getString("titleid").equals(id)) {
-                    title = i.getString("titletext");
-                    text = i.optString("time") + " " + (i.has("earthlevel") ? "震级" + i.getString("earthlevel")
-                            + "级，北纬" + i.optString("latitude") + "度，东经" + i.optString("longitude")
-                            + "度，震源深度" + i.optString("earthdepth") + "千米。" : "");
-                }
-            }
+        } else if (i != null) {
+            title = i.getString("titletext");
+            text = i.optString("time") + " " + (i.has("earthlevel") ? "震级" + i.getString("earthlevel")
+                    + "级，北纬" + i.optString("latitude") + "度，东经" + i.optString("longitude")
+                    + "度，震源深度" + i.optString("earthdepth") + "千米。" : "");
         }
         if (title == null) {
             title = "页面不存在";

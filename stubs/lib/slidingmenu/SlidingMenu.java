@@ -4,12 +4,12 @@ package lib.slidingmenu;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * The menu pane sits on the left and the secondary menu pane on the right, each (width - behindOffset)
- * wide, under the content pane. Showing a menu shifts the content pane aside by that width.
+ * The menu pane sits on the left and the (empty) secondary menu pane on the right, each
+ * (width - behindOffset) wide, under the content pane. Showing a menu shifts the content pane aside by
+ * that width.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -38,10 +38,6 @@ public class SlidingMenu extends FrameLayout {
         setPaneView(menuPane, view);
     }
 
-    public void setSecondaryMenu(View view) {
-        setPaneView(secondaryPane, view);
-    }
-
     public void setContent(View view) {
         setPaneView(contentPane, view);
     }
@@ -68,21 +64,13 @@ public class SlidingMenu extends FrameLayout {
         applyState();
     }
 
+    /** Either menu showing counts as a menu (as in the library). */
     public void toggle() {
-        if (isMenuShowing()) {
+        if (showing != SHOWING_CONTENT) {
             showContent();
         } else {
             showMenu();
         }
-    }
-
-    /** True while either menu is showing (as in the library). */
-    public boolean isMenuShowing() {
-        return showing != SHOWING_CONTENT;
-    }
-
-    public boolean isSecondaryMenuShowing() {
-        return showing == SHOWING_SECONDARY;
     }
 
     @Override
@@ -101,9 +89,6 @@ public class SlidingMenu extends FrameLayout {
 
     private void setPaneView(FrameLayout pane, View view) {
         pane.removeAllViews();
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
         pane.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

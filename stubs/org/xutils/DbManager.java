@@ -26,11 +26,10 @@ public interface DbManager {
         void onUpgrade(DbManager db, int oldVersion, int newVersion);
     }
 
+    /** Tables are made from the entities' annotations, so no schema version or upgrade is kept. */
     class DaoConfig {
         private String dbName = "xUtils.db";
-        private int dbVersion = 1;
         private boolean allowTransaction = true;
-        private DbUpgradeListener dbUpgradeListener;
 
         public DaoConfig setDbName(String dbName) {
             this.dbName = dbName;
@@ -38,7 +37,6 @@ public interface DbManager {
         }
 
         public DaoConfig setDbVersion(int dbVersion) {
-            this.dbVersion = dbVersion;
             return this;
         }
 
@@ -48,7 +46,6 @@ public interface DbManager {
         }
 
         public DaoConfig setDbUpgradeListener(DbUpgradeListener dbUpgradeListener) {
-            this.dbUpgradeListener = dbUpgradeListener;
             return this;
         }
 
@@ -56,16 +53,8 @@ public interface DbManager {
             return dbName;
         }
 
-        public int getDbVersion() {
-            return dbVersion;
-        }
-
         public boolean isAllowTransaction() {
             return allowTransaction;
-        }
-
-        public DbUpgradeListener getDbUpgradeListener() {
-            return dbUpgradeListener;
         }
     }
 }

@@ -11,8 +11,8 @@ public class ShareSDK {
         context = ctx.getApplicationContext();
     }
 
-    /** Needs initSDK first. */
+    /** Needs initSDK first. Every platform shares through ACTION_SEND, so the name is not kept. */
     public static Platform getPlatform(String name) {
-        return new Platform(context, name);
+        return new Platform(context);
     }
 }

@@ -10,7 +10,6 @@ import cn.sharesdk.framework.Platform;
 public class OnekeyShare {
 
     private String title;
-    private String titleUrl;
     private String text;
     private String imagePath;
     private String url;
@@ -19,8 +18,8 @@ public class OnekeyShare {
         this.title = title;
     }
 
+    /** The share carries the url (setUrl) instead. */
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -41,7 +40,7 @@ public class OnekeyShare {
 
     public void show(Context context) {
         try {
-            Platform.send(context, title, text, url != null ? url : titleUrl, imagePath);
+            Platform.send(context, title, text, url, imagePath);
         } catch (ActivityNotFoundException e) {
             Log.w("OnekeyShare", "share not sent: " + e.getMessage());
         }

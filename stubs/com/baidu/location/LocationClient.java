@@ -54,9 +54,6 @@ public class LocationClient {
 
     private Location lastKnownLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
         try {
             Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             return gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

@@ -42,13 +42,6 @@ public final class DbManagerImpl implements DbManager {
         this.app = app;
         this.config = config;
         database = app.openOrCreateDatabase(config.getDbName(), Context.MODE_PRIVATE, null);
-        int oldVersion = database.getVersion();
-        if (oldVersion != config.getDbVersion()) {
-            if (oldVersion != 0 && config.getDbUpgradeListener() != null) {
-                config.getDbUpgradeListener().onUpgrade(this, oldVersion, config.getDbVersion());
-            }
-            database.setVersion(config.getDbVersion());
-        }
     }
 
     public static synchronized DbManager getInstance(DaoConfig config) {
@@ -159,14 +152,10 @@ public final class DbManagerImpl implements DbManager {
      */
     private void writeOne(Object entity, boolean replace) throws ReflectiveOperationException {
         TableInfo table = ensureTable(entity.getClass());
-        Object idValue = table.id == null ? null : table.id.get(entity);
-        boolean generateId = table.autoId
-                && !(replace && idValue != null && ((Number) idValue).longValue() != 0);
-        ContentValues values = values(table, entity, table.id != null && !generateId);
+        boolean generateId = table.autoId && !(replace && table.id.getInt(entity) != 0);
+        ContentValues values = values(table, entity, !generateId);
         if (generateId) {
-            long rowId = database.insertOrThrow(table.name, null, values);
-            Class<?> idType = table.id.getType();
-            table.id.set(entity, idType == int.class || idType == Integer.class ? (Object) (int) rowId : (Object) rowId);
+            table.id.setInt(entity, (int) database.insertOrThrow(table.name, null, values));
         } else if (replace) {
             database.replaceOrThrow(table.name, null, values);
         } else {
@@ -191,7 +180,7 @@ public final class DbManagerImpl implements DbManager {
             if (value == null) {
                 values.putNull(column.getKey());
             } else {
-                values.put(column.getKey(), value instanceof Boolean ? ((Boolean) value ? "1" : "0") : value.toString());
+                values.put(column.getKey(), WhereBuilder.text(value));
             }
         }
         return values;
@@ -224,16 +213,10 @@ public final class DbManagerImpl implements DbManager {
             return;
         }
         Class<?> type = field.getType();
-        if (type == int.class || type == Integer.class) {
-            field.set(entity, cursor.getInt(index));
-        } else if (type == long.class || type == Long.class) {
-            field.set(entity, cursor.getLong(index));
-        } else if (type == boolean.class || type == Boolean.class) {
-            field.set(entity, cursor.getInt(index) != 0);
-        } else if (type == double.class || type == Double.class) {
-            field.set(entity, cursor.getDouble(index));
-        } else if (type == float.class || type == Float.class) {
-            field.set(entity, cursor.getFloat(index));
+        if (type == int.class) {
+            field.setInt(entity, cursor.getInt(index));
+        } else if (type == boolean.class) {
+            field.setBoolean(entity, cursor.getInt(index) != 0);
         } else {
             field.set(entity, cursor.getString(index));
         }
@@ -259,18 +242,9 @@ public final class DbManagerImpl implements DbManager {
         return table;
     }
 
+    /** The entities' columns are String, int or boolean. */
     private static String sqlType(Class<?> type) {
-        if (isIntegral(type) || type == boolean.class || type == Boolean.class) {
-            return "INTEGER";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        }
-        return "TEXT";
-    }
-
-    private static boolean isIntegral(Class<?> type) {
-        return type == int.class || type == Integer.class || type == long.class || type == Long.class;
+        return type == int.class || type == boolean.class ? "INTEGER" : "TEXT";
     }
 
     /** The @Table name and the @Column fields of a class and its superclasses. */
@@ -289,10 +263,10 @@ public final class DbManagerImpl implements DbManager {
                         continue;
                     }
                     field.setAccessible(true);
-                    if (column.isId() && table.id == null) {
+                    if (column.isId()) {
                         table.id = field;
                         table.idName = column.name();
-                        table.autoId = column.autoGen() && isIntegral(field.getType());
+                        table.autoId = column.autoGen();
                     }
                     table.columns.putIfAbsent(column.name(), field);
                 }

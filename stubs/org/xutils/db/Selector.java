@@ -25,9 +25,6 @@ public final class Selector<T> {
     }
 
     public Selector<T> and(String columnName, String op, Object value) {
-        if (where == null) {
-            return where(columnName, op, value);
-        }
         where.and(columnName, op, value);
         return this;
     }

@@ -18,7 +18,7 @@ public final class HttpManager {
 
     private static final int TIMEOUT_MILLIS = 15000;
 
-    /** GET with the body parameters appended as a query string. */
+    /** GET of the url (the app sends no body parameters with a GET). */
     public <T> Callback.Cancelable get(RequestParams params, Callback.CommonCallback<T> callback) {
         return request("GET", params, callback);
     }
@@ -66,11 +66,7 @@ public final class HttpManager {
     }
 
     private static String fetch(String method, RequestParams params) throws IOException {
-        String form = params.encodeBody();
         String url = params.getUri();
-        if ("GET".equals(method) && !form.isEmpty()) {
-            url += (url.contains("?") ? "&" : "?") + form;
-        }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT_MILLIS);
@@ -80,7 +76,7 @@ public final class HttpManager {
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 try (OutputStream out = conn.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                    out.write(params.encodeBody().getBytes(StandardCharsets.UTF_8));
                 }
             }
             int code = conn.getResponseCode();

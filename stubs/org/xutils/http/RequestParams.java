@@ -15,7 +15,7 @@ public class RequestParams {
         this.uri = uri;
     }
 
-    public String getUri() {
+    String getUri() {
         return uri;
     }
 

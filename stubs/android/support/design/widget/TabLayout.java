@@ -2,7 +2,6 @@
 package android.support.design.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -20,16 +19,8 @@ public class TabLayout extends LinearLayout {
     private static final int COLOR_SELECTED = 0xFF199EFD;
     private static final int COLOR_NORMAL = 0xFF666666;
 
-    private int tabMode = MODE_FIXED;
     private ViewPager viewPager;
     private PagerAdapter adapter;
-    // Rebuilds the tabs whenever the adapter reports a change.
-    private final DataSetObserver adapterObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            buildTabs();
-        }
-    };
 
     public TabLayout(Context context) {
         this(context, null);
@@ -40,9 +31,8 @@ public class TabLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
+    /** Tabs always share the width (MODE_FIXED, the only mode). */
     public void setTabMode(int mode) {
-        tabMode = mode;
-        buildTabs();
     }
 
     public void setupWithViewPager(ViewPager pager) {
@@ -56,24 +46,14 @@ public class TabLayout extends LinearLayout {
         setTabsFromPagerAdapter(pager.getAdapter());
     }
 
+    /** Rebuilds the tabs from the adapter's page titles (the app calls this after each change). */
     public void setTabsFromPagerAdapter(PagerAdapter pagerAdapter) {
-        if (pagerAdapter != adapter) {
-            if (adapter != null) {
-                adapter.unregisterDataSetObserver(adapterObserver);
-            }
-            adapter = pagerAdapter;
-            if (adapter != null) {
-                adapter.registerDataSetObserver(adapterObserver);
-            }
-        }
+        adapter = pagerAdapter;
         buildTabs();
     }
 
     private void buildTabs() {
         removeAllViews();
-        if (adapter == null) {
-            return;
-        }
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                 getResources().getDisplayMetrics());
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -87,18 +67,13 @@ public class TabLayout extends LinearLayout {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (viewPager != null) {
-                        viewPager.setCurrentItem(position);
-                    }
-                    selectTab(position);
+                    // The pager's onPageSelected selects the tab.
+                    viewPager.setCurrentItem(position);
                 }
             });
-            LayoutParams params = tabMode == MODE_FIXED
-                    ? new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
-                    : new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            addView(tab, params);
+            addView(tab, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
-        selectTab(viewPager != null ? viewPager.getCurrentItem() : 0);
+        selectTab(viewPager.getCurrentItem());
     }
 
     private void selectTab(int position) {

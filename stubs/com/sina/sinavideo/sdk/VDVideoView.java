@@ -64,9 +64,6 @@ public class VDVideoView extends FrameLayout {
      */
     public void setIsFullScreen(boolean fullScreen) {
         VDVideoFullModeController.getInstance().setIsPortrait(!fullScreen);
-        if (container == null || !(getContext() instanceof Activity)) {
-            return;
-        }
         Activity activity = (Activity) getContext();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         ViewGroup target = fullScreen ? content : container;

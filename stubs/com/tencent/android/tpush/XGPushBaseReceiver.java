@@ -6,10 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * ACTION_PUSH_MESSAGE carries a text message (EXTRA_TITLE, EXTRA_CONTENT, EXTRA_CUSTOM_CONTENT).
- * ACTION_FEEDBACK carries EXTRA_FEEDBACK_TYPE (one of the FEEDBACK_* values) with EXTRA_ERROR_CODE and,
- * by type, the notification extras plus EXTRA_ACTION_TYPE (clicked), EXTRA_TOKEN (register) or
- * EXTRA_TAG_NAME (tags).
+ * ACTION_PUSH_MESSAGE carries a text message. ACTION_FEEDBACK carries EXTRA_FEEDBACK_TYPE (one of
+ * the FEEDBACK_* values) with EXTRA_ERROR_CODE and, by type, EXTRA_ACTION_TYPE and EXTRA_CUSTOM_CONTENT
+ * (clicked) or EXTRA_TAG_NAME (tags).
  */
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
@@ -18,11 +17,8 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
     public static final String EXTRA_FEEDBACK_TYPE = "feedback_type";
     public static final String EXTRA_ERROR_CODE = "error_code";
-    public static final String EXTRA_TITLE = "title";
-    public static final String EXTRA_CONTENT = "content";
     public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
     public static final String EXTRA_ACTION_TYPE = "action_type";
-    public static final String EXTRA_TOKEN = "token";
     public static final String EXTRA_TAG_NAME = "tag_name";
 
     public static final int FEEDBACK_CLICKED = 1;
@@ -35,7 +31,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
-            onTextMessage(context, new XGPushTextMessage(intent));
+            onTextMessage(context, new XGPushTextMessage());
         } else if (ACTION_FEEDBACK.equals(intent.getAction())) {
             int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
             switch (intent.getIntExtra(EXTRA_FEEDBACK_TYPE, 0)) {
@@ -43,10 +39,10 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
                     onNotifactionClickedResult(context, new XGPushClickedResult(intent));
                     break;
                 case FEEDBACK_SHOWED:
-                    onNotifactionShowedResult(context, new XGPushShowedResult(intent));
+                    onNotifactionShowedResult(context, new XGPushShowedResult());
                     break;
                 case FEEDBACK_REGISTER:
-                    onRegisterResult(context, errorCode, new XGPushRegisterResult(intent));
+                    onRegisterResult(context, errorCode, new XGPushRegisterResult());
                     break;
                 case FEEDBACK_UNREGISTER:
                     onUnregisterResult(context, errorCode);

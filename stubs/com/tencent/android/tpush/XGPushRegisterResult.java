@@ -1,17 +1,5 @@
-// Stand-in for the Tencent XG push SDK's XGPushRegisterResult (stubs/): read from the feedback intent.
+// Stand-in for the Tencent XG push SDK's XGPushRegisterResult (stubs/): the register result; the app reads nothing from it.
 package com.tencent.android.tpush;
 
-import android.content.Intent;
-
 public class XGPushRegisterResult {
-
-    private final String token;
-
-    public XGPushRegisterResult(Intent intent) {
-        token = intent.getStringExtra(XGPushBaseReceiver.EXTRA_TOKEN);
-    }
-
-    public String getToken() {
-        return token;
-    }
 }

@@ -1,29 +1,5 @@
-// Stand-in for the Tencent XG push SDK's XGPushTextMessage (stubs/): read from the push intent.
+// Stand-in for the Tencent XG push SDK's XGPushTextMessage (stubs/): a text message; the app reads nothing from it.
 package com.tencent.android.tpush;
 
-import android.content.Intent;
-
 public class XGPushTextMessage {
-
-    private final String title;
-    private final String content;
-    private final String customContent;
-
-    public XGPushTextMessage(Intent intent) {
-        title = intent.getStringExtra(XGPushBaseReceiver.EXTRA_TITLE);
-        content = intent.getStringExtra(XGPushBaseReceiver.EXTRA_CONTENT);
-        customContent = intent.getStringExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT);
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getCustomContent() {
-        return customContent;
-    }
 }

@@ -13,6 +13,6 @@ public @interface Column {
 
     boolean isId() default false;
 
-    /** Only meaningful for an int/long id: the database assigns it. */
+    /** For an int id: the database assigns it. A String id sets it false. */
     boolean autoGen() default true;
 }

@@ -25,10 +25,14 @@ public final class WhereBuilder {
             sql.append("=".equals(op) ? "IS NULL" : "IS NOT NULL");
         } else {
             sql.append(op).append(" ?");
-            // booleans are stored as 1/0
-            args.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
+            args.add(text(value));
         }
         return this;
+    }
+
+    /** A value as the database stores it: text, with booleans as 1/0. */
+    public static String text(Object value) {
+        return value instanceof Boolean ? ((Boolean) value ? "1" : "0") : value.toString();
     }
 
     public String[] getArgs() {
