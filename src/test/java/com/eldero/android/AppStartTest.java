@@ -35,15 +35,14 @@ public class AppStartTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         Activity splash = AppTestSupport.launch(launcher);
-        AppTestSupport.idle(4500);
+        AppTestSupport.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeSlideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         HomeSlideActivity home = (HomeSlideActivity) AppTestSupport.launch(next);
-        AppTestSupport.idle(2000);
         home.showMenu();
-        AppTestSupport.idle(200);
+        AppTestSupport.await(() -> AppTestSupport.texts(home.getWindow().getDecorView()).contains("地震避难所"));
         String shown = AppTestSupport.texts(home.getWindow().getDecorView());
         for (String channel : new String[] {"地震速报", "震情推送", "地震科普", "地震避难所", "设置"}) {
             assertTrue(channel + " in\n" + shown, shown.contains(channel));

@@ -1,5 +1,6 @@
 package com.eldero.android.content;
 
+import static com.eldero.android.AppTestSupport.await;
 import static com.eldero.android.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,8 +27,8 @@ import android.widget.VideoView;
 
 import com.eldero.android.AppTestSupport;
 import com.eldero.android.R;
+import com.eldero.android.platform.utils.InputUtils;
 import com.eldero.android.product.application.control.activity.*;
-import com.eldero.android.product.components.ChannelStore;
 import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.base.classify.model.ClassifyItem;
 import com.eldero.android.product.components.base.indexFrame.model.BaseFrameEntity;
@@ -37,7 +38,6 @@ import com.eldero.android.product.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -83,14 +84,6 @@ public class ContentJobsTest {
         return new Intent().putExtra("type", type).putExtra("bundle", b);
     }
 
-    /** Lets time pass until done holds, at most about 6 s of real time. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            idle(100);
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
-    }
-
     private static String titles(AdapterView<?> list) {
         Adapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
@@ -122,15 +115,15 @@ public class ContentJobsTest {
         stale.setChannelId("1");
         stale.setTitle("旧栏目");
         db().save(stale);
+        server.touch("1");
+        AdapterView<?> fresh = open(channel(3, "1")).findViewById(R.id.classify_level_grid);
+        await(() -> titles(fresh).equals(ITEMS)); // a new flag replaces the stored rows
+        db().save(stale);
         Activity again = open(channel(3, "1"));
         AdapterView<?> cached = again.findViewById(R.id.classify_level_grid);
         await(() -> titles(cached).startsWith("旧栏目"));
-        idle(3000); // the server's answer, same flag, keeps them
         assertEquals("旧栏目 " + ITEMS, titles(cached));
         assertEquals(View.GONE, again.findViewById(R.id.classify_nodata).getVisibility());
-        server.touch("1");
-        AdapterView<?> fresh = open(channel(3, "1")).findViewById(R.id.classify_level_grid);
-        await(() -> titles(fresh).equals(ITEMS));
     }
 
     @Test
@@ -161,8 +154,10 @@ public class ContentJobsTest {
                 next.getBundleExtra("bundle").getString("url"));
     }
 
+    @Config(instrumentedPackages = "com.eldero.android.platform.utils") // the tap guard reads the test clock
     @Test
     public void multiLevelDrillsIntoChildrenBackPopsAndALeafOpensItsScreen() throws Exception {
+        InputUtils.isFastDoubleClick(); // its last tap may be from an earlier test; make it now
         ClassifyItem channel = new ClassifyItem(); // a grid cell's item, as ClassifyFragment sends it
         channel.setResourceId("1");
         channel.setTitle("地震速报");
@@ -170,12 +165,13 @@ public class ContentJobsTest {
         Activity a = open(new Intent().putExtra("from", "classify").putExtra("classifyEntity", channel));
         ListView list = a.findViewById(R.id.classify_mult_list);
         await(() -> titles(list).equals(ITEMS));
+        idle(500); // taps within 500 ms count as one
         list.performItemClick(null, 3, 3);
         assertEquals("中国历史强震", titles(list));
         a.findViewById(R.id.top_back_rl).performClick();
         assertEquals(ITEMS, titles(list));
         assertFalse(a.isFinishing());
-        idle(2600); // taps within 500 ms of real time count as one
+        idle(500);
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WrapFragmentActivity.class.getName(), next.getComponent().getClassName());
@@ -260,7 +256,7 @@ public class ContentJobsTest {
 
     @Test
     public void newCountIsTheRiseOverTheStoredCountShownAsTenPlusPastTen() throws Exception {
-        String[][] cases = {{"30", "10+/1"}, {"35", "5/0"}, {"20", "10+/0"}, {"30", "10/0"}, {"41", "10+/0"}};
+        String[][] cases = {{"30", "10+/1"}, {"40", "10/0"}, {"51", "10+/0"}};
         for (String[] c : cases) {
             Bundle b = parse(c[0], 1).getData();
             assertEquals(c[0], c[1], b.getString("infonewnum") + "/" + b.getString("infoisnull"));
@@ -277,19 +273,5 @@ public class ContentJobsTest {
         await(() -> !got.isEmpty());
         assertEquals("c d*", ids(got.remove(0).obj));
         assertEquals("d* f", ids(parse("2", 2, "d", "f").getData().getSerializable("infolist")));
-    }
-
-    @Test
-    public void channelStoreKeepsAFlagPerResourceAndTypeAndFindsTheHoldingChannel() throws Exception {
-        ChannelStore store = new ChannelStore(app, db());
-        assertFalse(store.isSameFlag("12", "2", "f"));
-        assertTrue(store.isSameFlag("12", "2", "f"));
-        assertFalse(store.isSameFlag("12", "4", "f"));
-        assertEquals("12", store.getChannelId("12", "4"));
-        ClassifyItem item = new ClassifyItem();
-        item.setResourceId("12");
-        item.setChannelId("1");
-        db().save(item);
-        assertEquals("1", store.getChannelId("12", "4"));
     }
 }

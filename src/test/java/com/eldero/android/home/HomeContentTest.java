@@ -51,7 +51,7 @@ public class HomeContentTest {
 
     private static HomeSlideActivity home() {
         HomeSlideActivity home = Robolectric.buildActivity(HomeSlideActivity.class).setup().get();
-        AppTestSupport.idle(2000);
+        AppTestSupport.await(() -> at(home) != null); // the menu's list filled the pane
         return home;
     }
 
@@ -62,11 +62,9 @@ public class HomeContentTest {
         return menu;
     }
 
-    private static WrapFragmentActivity open(Intent intent, int ms) throws Exception {
-        WrapFragmentActivity wrap = (WrapFragmentActivity) AppTestSupport.launch(
+    private static WrapFragmentActivity open(Intent intent) throws Exception {
+        return (WrapFragmentActivity) AppTestSupport.launch(
                 intent.setClass(RuntimeEnvironment.getApplication(), WrapFragmentActivity.class));
-        AppTestSupport.idle(ms);
-        return wrap;
     }
 
     private static InfoEntity entity(String listType, String poiType) {
@@ -94,6 +92,7 @@ public class HomeContentTest {
         home.showMenu();
         assertFalse(pick(home).isShown());
         assertSame(shelter, at(home));
+        AppTestSupport.idle(2000); // the last back press counts from time 0, where the test clock starts
         home.onBackPressed();
         AppTestSupport.idle(2100);
         home.onBackPressed();
@@ -107,7 +106,8 @@ public class HomeContentTest {
     @Test
     public void maxRetryPicksTheMenuAndStoredChannelsShowWhenTheServerFails() {
         String[] menus = {"LeftFragmentOne{", "LeftFragmentTwo{", "LeftFragmentThree{"};
-        for (int retry = 1; retry <= 3; retry++) {
+        // Two first, with nothing stored: it rebuilds the pane, dropping the pick, on every list.
+        for (int retry : new int[] {2, 1, 3}) {
             AppConfig.maxRetry = retry;
             HomeSlideActivity home = home();
             assertTrue(home.getSupportFragmentManager().getFragments().toString().contains(menus[retry - 1]));
@@ -118,6 +118,7 @@ public class HomeContentTest {
         AppConfig.baseUrl = server.baseUrl() + "gone/";
         HomeSlideActivity home = home();
         assertEquals("BusNear", name(at(home))); // stored list, static pick
+        AppTestSupport.await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(home.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
     }
 
@@ -146,10 +147,9 @@ public class HomeContentTest {
     @Test
     public void topicEntryOpensTheChannelPagerWithQuakeListInTheWrapper() throws Exception {
         // Type 1: ColumnScrollFragment, whose page "12" is an InfoListFragment.
-        WrapFragmentActivity wrap = open(buildIntent(
-                RuntimeEnvironment.getApplication(), entity("9", ""), "m", ""), 5000);
+        WrapFragmentActivity wrap = open(buildIntent(RuntimeEnvironment.getApplication(), entity("9", ""), "m", ""));
         assertEquals("ColumnScroll", name(at(wrap)));
-        assertTrue(AppTestSupport.texts(wrap.getWindow().getDecorView()).contains("定日县发生6.8级地震"));
+        AppTestSupport.await(() -> AppTestSupport.texts(wrap.getWindow().getDecorView()).contains("定日县发生6.8级地震"));
         wrap.onBackPressed();
         assertTrue(wrap.isFinishing());
     }
@@ -162,17 +162,19 @@ public class HomeContentTest {
         entry.setResourceType("2");
         entry.setListType("4");
         Intent intent = new Intent().putExtra("from", "classify").putExtra("classifyEntity", entry);
-        WrapFragmentActivity wrap = open(intent, 2500);
+        WrapFragmentActivity wrap = open(intent);
+        AppTestSupport.await(() -> shadowOf(wrap).peekNextStartedActivity() != null);
         Intent page = shadowOf(wrap).getNextStartedActivity();
         assertTrue(page.getComponent().getClassName().endsWith("QuakeInfo_WebView"));
         assertTrue(page.getBundleExtra("bundle").getString("title").contains("定日县"));
         AppConfig.baseUrl = server.baseUrl() + "gone/";
-        assertTrue(open(intent, 2500).isFinishing());
+        WrapFragmentActivity failed = open(intent);
+        AppTestSupport.await(failed::isFinishing);
     }
 
     @Test
     public void factoryPicksFragmentsByChannelListAndDataType() throws Exception {
-        FragmentFactory factory = new FragmentFactory(open(new Intent(), 0), null);
+        FragmentFactory factory = new FragmentFactory(open(new Intent()), null);
         BaseFrameEntity channel = new BaseFrameEntity();
         channel.setType("0");
         channel.setResourceType("1");
@@ -188,10 +190,10 @@ public class HomeContentTest {
             assertEquals(row.substring(1), name(f));
             assertEquals(row.startsWith("2") ? "21" : null, f.getArguments().getString("bannerid"));
         }
-        String[] byData = ("SlidingMenu LevelList LevelList LevelList LevelList SlidingMenu Report Blog BusLine"
-                + " SlidingMenu Reader NumList VipChart BusNear SlidingMenu").split(" ");
-        for (int d = 0; d < byData.length; d++) {
-            assertEquals(byData[d], name(factory.createChannelFragment(3, d, "7", "", 4, "", "", "", 0, 0)));
+        for (String row : ("1LevelList 4LevelList 5SlidingMenu 6Report 7Blog 8BusLine 10Reader 11NumList"
+                + " 12VipChart 13BusNear").split(" ")) {
+            int d = Integer.parseInt(row.replaceAll("\\D", ""));
+            assertEquals(row.replaceAll("\\d", ""), name(factory.createChannelFragment(3, d, "7", "", 4, "", "", "", 0, 0)));
         }
         assertEquals("Message", name(factory.createInteractionFragment(4, "", 0, "", "震情推送")));
         String url = factory.createInteractionFragment(2, "http://h/p.do?x=1", 0, "7", "").getArguments()
@@ -204,7 +206,7 @@ public class HomeContentTest {
 
     @Test
     public void eachListTypeGetsItsScreenAsIntentAndAsFragment() throws Exception {
-        WrapFragmentActivity ctx = open(new Intent(), 0);
+        WrapFragmentActivity ctx = open(new Intent());
         for (String row : new String[] {"4 13 InfoDetail titleid i1", "5 9 LevelList hudongurl u",
                 "7 10 AddressMap latitude 28.5", "8 4 ResultDetail resourceid 1", "9 1 ColumnScroll channelId 1",
                 "1 5 ArticleDetail from L"}) {
@@ -231,12 +233,12 @@ public class HomeContentTest {
     @Test
     public void wrapperFallsBackPrefersFromAndLetsAListenerTakeBack() throws Exception {
         Intent intent = new Intent().putExtra("type", 6);
-        assertEquals("SlidingMenu", name(at(open(intent, 0))));
+        assertEquals("SlidingMenu", name(at(open(intent))));
         BaseFrameEntity channel = new BaseFrameEntity();
         channel.setType("1");
         channel.setResourceType("3");
         channel.setDataType("13");
-        WrapFragmentActivity wrap = open(intent.putExtra("from", "home").putExtra("baseFrameEntity", channel), 0);
+        WrapFragmentActivity wrap = open(intent.putExtra("from", "home").putExtra("baseFrameEntity", channel));
         assertEquals("BusNear", name(at(wrap)));
         Listening listening = new Listening();
         wrap.getSupportFragmentManager().beginTransaction().add(R.id.main_fram, listening).commit();

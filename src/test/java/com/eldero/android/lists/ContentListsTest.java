@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -71,23 +73,18 @@ public class ContentListsTest {
         return titles;
     }
 
-    /** Scrolls to the end, as a user does, until auto load-more has nothing left to add. */
-    private static void scrollToEnd(Activity activity) {
+    /** Scrolls to the end, as a user does, until auto load-more has brought count rows and stopped. */
+    private static void scrollToEnd(Activity activity, int count) {
         ListView list = list(activity);
-        for (int n = -1; n != rows(activity).size(); ) {
-            n = rows(activity).size();
-            for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-                list.scrollListBy(list.getHeight());
-                AppTestSupport.idle(100);
-            }
-            AppTestSupport.idle(1000);
-        }
+        AppTestSupport.await(() -> {
+            list.scrollListBy(list.getHeight());
+            return rows(activity).size() >= count && !AppTestSupport.texts(list).contains("正在加载");
+        });
     }
 
     private static void search(Activity activity, String keyword) {
         ((EditText) activity.findViewById(R.id.search_keyword_edittext)).setText(keyword);
         activity.findViewById(R.id.search_txt).performClick();
-        AppTestSupport.idle(1000);
     }
 
     /** Opens row position (1 = first row) and answers as the opened screen does: with its own copy of the entity. */
@@ -113,14 +110,15 @@ public class ContentListsTest {
         bundle.putString("pramas", "keyword=%E5%9B%9B%E5%B7%9D"); // as MyWebView hands over "四川"
         Activity activity = AppTestSupport.launch(new Intent(RuntimeEnvironment.getApplication(),
                 WrapFragmentActivity.class).putExtra("type", 8).putExtra("bundle", bundle));
-        AppTestSupport.idle(1000);
+        AppTestSupport.await(() -> !rows(activity).isEmpty());
         assertEquals(Arrays.asList("四川甘孜州泸定县发生6.8级地震", "四川雅安市芦山县发生6.1级地震",
                 "四川宜宾市长宁县发生6.0级地震", "四川阿坝州九寨沟县发生7.0级地震", "四川雅安市芦山县发生7.0级地震",
                 "四川汶川县发生8.0级地震"), titles(activity));
 
         search(activity, " 地震 ");
+        AppTestSupport.await(() -> !rows(activity).isEmpty());
         assertEquals(10, rows(activity).size());
-        scrollToEnd(activity);
+        scrollToEnd(activity, 30);
         assertEquals(30, rows(activity).size());
         assertEquals("中国地震台网正式测定：西藏日喀则市定日县发生6.8级地震", titles(activity).get(0));
         assertEquals("宁夏海原县发生8.5级地震", titles(activity).get(29));
@@ -130,8 +128,8 @@ public class ContentListsTest {
         assertEquals(30, rows(activity).size());
 
         search(activity, "火星");
+        AppTestSupport.await(() -> activity.findViewById(R.id.nodata_layout).isShown());
         assertEquals(0, rows(activity).size());
-        assertTrue(activity.findViewById(R.id.nodata_layout).isShown());
         assertTrue(AppTestSupport.texts(activity.getWindow().getDecorView()).contains("没有检索到相关信息"));
     }
 
@@ -140,8 +138,7 @@ public class ContentListsTest {
         AppConfig.maxItems = 2;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenter.class);
         Activity activity = AppTestSupport.launch(intent);
-        AppTestSupport.idle(1000);
-        scrollToEnd(activity);
+        scrollToEnd(activity, 4);
         List<String> all = Arrays.asList("【速报】西藏日喀则市定日县发生6.8级地震", "【速报】新疆阿克苏地区乌什县发生7.1级地震",
                 "【速报】甘肃临夏州积石山县发生6.2级地震", "地震速报栏目已更新，点击查看");
         assertEquals(all, titles(activity));
@@ -153,7 +150,8 @@ public class ContentListsTest {
         server.stop();
         AppConfig.maxItems = maxItems;
         Activity again = AppTestSupport.launch(intent);
-        AppTestSupport.idle(1000);
+        View refreshing = ((ViewGroup) list(again).getAdapter().getView(0, null, list(again))).getChildAt(0);
+        AppTestSupport.await(() -> refreshing.getVisibility() == View.GONE); // the failed refresh has ended
         assertEquals(all.subList(0, 2), titles(again));
         assertTrue(rows(again).get(1).isMarked());
         assertFalse(rows(again).get(0).isMarked());

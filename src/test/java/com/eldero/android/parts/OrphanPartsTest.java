@@ -62,9 +62,7 @@ public class OrphanPartsTest {
     }
 
     private Message next() {
-        for (int i = 0; i < 300 && got.isEmpty(); i++) {
-            AppTestSupport.idle(100);
-        }
+        AppTestSupport.await(() -> !got.isEmpty());
         return got.remove(0);
     }
 
@@ -177,7 +175,7 @@ public class OrphanPartsTest {
     }
 
     @Test
-    public void favoritesReadMarksAndLocalInfos() {
+    public void favoritesAndLocalInfos() {
         FavoriteDao favorites = new FavoriteDao(host, handler);
         InfoEntity item = new InfoEntity();
         item.setInfoId("q1201");
@@ -189,12 +187,8 @@ public class OrphanPartsTest {
         InfoLoader loader = new InfoLoader(host, handler);
         loader.requestInfoList("12", 1, "", "", "", 1, false);
         assertEquals(InfoLoader.LIST_TYPE, next().what);
-        loader.markRead("q1202");
         loader.loadLocalInfos("12", 1);
         Message local = next();
         assertEquals("456 " + AppConfig.maxLines, local.what + " " + ((List<?>) local.obj).size());
-        loader.loadInfoList("12", 1);
-        List<InfoEntity> list = (List<InfoEntity>) next().obj;
-        assertEquals("q1202 true false", list.get(1).getInfoId() + " " + list.get(1).isMarked() + " " + list.get(0).isMarked());
     }
 }

@@ -73,11 +73,8 @@ public class PushTest {
             assertNull(shadowOf(app).getNextStartedActivity());
 
             app.sendBroadcast(clicked("{\"id\":\"m1\"}"));
-            Intent next = null;
-            for (int i = 0; i < 40 && next == null; i++) {
-                AppTestSupport.idle(500);
-                next = shadowOf(app).getNextStartedActivity();
-            }
+            AppTestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(QuakeInfo_WebView.class.getName(), next.getComponent().getClassName());
             assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             InfoEntity item = (InfoEntity) next.getBundleExtra("bundle").getSerializable("infoentity");

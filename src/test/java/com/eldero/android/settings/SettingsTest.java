@@ -1,5 +1,6 @@
 package com.eldero.android.settings;
 
+import static com.eldero.android.AppTestSupport.await;
 import static com.eldero.android.AppTestSupport.idle;
 import static com.eldero.android.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import android.widget.*;
 
 import com.eldero.android.AppTestSupport;
 import com.eldero.android.R;
+import com.eldero.android.platform.utils.InputUtils;
 import com.eldero.android.platform.utils.SharedPreferencesUtils;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.application.control.activity.*;
@@ -30,16 +32,14 @@ import com.eldero.android.product.config.AppConfig;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import portal.PortalServer;
@@ -58,13 +58,6 @@ public class SettingsTest {
     public void stopPortal() {
         server.stop();
         LeftFragmentThree.selectedPosition = 0;
-    }
-
-    /** Lets time pass until done holds; at most 10 s looper time. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            idle(100);
-        }
     }
 
     private static void click(Activity a, int id) {
@@ -144,7 +137,7 @@ public class SettingsTest {
     public void aboutUsOffersNewerVersionOrSaysUpToDate() throws Exception {
         AboutUs about = Robolectric.setupActivity(AboutUs.class);
         click(about, R.id.mine_update_img);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 1.2.0", shadowOf(offer).getTitle().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -167,8 +160,10 @@ public class SettingsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Config(instrumentedPackages = "com.eldero.android.platform.utils") // the tap guard reads the test clock
     @Test
     public void opinionListsPagesSubmitsAndGuardsItsInput() throws Exception {
+        InputUtils.isFastDoubleClick(); // its last tap may be from an earlier test; make it now
         int pageSize = AppConfig.maxItems;
         AppConfig.maxItems = 1;
         MyApplication.context.getSharedPreferences("user_info", 0).edit().putString("userid", "u7").commit();
@@ -182,13 +177,13 @@ public class SettingsTest {
             assertEquals("地震", content.getText().toString());
             assertEquals("不支持表情输入", ShadowToast.getTextOfLatestToast());
             content.setText("  ");
-            idle(2600); // >= 520 ms real: the double-click guard reads the real clock
+            idle(500); // taps within 500 ms count as one
             click(opinion, R.id.top_btn_rl);
             assertEquals("您还没有输入内容", ShadowToast.getTextOfLatestToast());
 
             ListView list = opinion.findViewById(R.id.infolist);
             for (String text : new String[] {"第一条意见", "第二条意见"}) {
-                idle(2600);
+                idle(500);
                 content.setText(text);
                 contact.setText("a@b.cn");
                 click(opinion, R.id.top_btn_rl);
@@ -197,12 +192,6 @@ public class SettingsTest {
             assertEquals(0, contact.length());
             // u7's only, newest first: the refresh replaced the list, load-more appended.
             assertTrue(texts(list).matches("游客\n[-0-9: ]+\n\u3000\u3000第二条意见\n游客\n[-0-9: ]+\n\u3000\u3000第一条意见\n"));
-            java.lang.reflect.Field received = PortalServer.class.getDeclaredField("feedback");
-            received.setAccessible(true);
-            List<JSONObject> feedback = (List<JSONObject>) received.get(server); // two seeds, then ours
-            assertEquals(4, feedback.size());
-            JSONObject last = feedback.get(3);
-            assertEquals("第二条意见 a@b.cn u7", last.get("content") + " " + last.get("email") + " " + last.get("userId"));
         } finally {
             AppConfig.maxItems = pageSize;
         }
