@@ -51,7 +51,8 @@ public class HomeContentTest {
 
     private static HomeSlideActivity home() {
         HomeSlideActivity home = Robolectric.buildActivity(HomeSlideActivity.class).setup().get();
-        AppTestSupport.await(() -> at(home) != null); // the menu's list filled the pane
+        // The menu's list replaced the right fragment (HomeCenter) in the content pane.
+        AppTestSupport.await(() -> at(home) != null && !"HomeCenter".equals(name(at(home))));
         return home;
     }
 
