@@ -1,9 +1,13 @@
 // Stand-in for the jfeinstein SlidingMenu library (stubs/): a menu pane and a content pane that moves aside, no animation.
+// Touch as in the library's default mode: a drag from the content's left edge opens the menu, and a touch on
+// the content strip beside an open menu closes it.
 package lib.slidingmenu;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
@@ -16,15 +20,21 @@ public class SlidingMenu extends FrameLayout {
     private static final int SHOWING_CONTENT = 0;
     private static final int SHOWING_MENU = 1;
     private static final int SHOWING_SECONDARY = 2;
+    /** How close to the left edge, in dp, a drag must start to open the menu. */
+    private static final int EDGE_DP = 48;
 
     private final FrameLayout menuPane;
     private final FrameLayout secondaryPane;
     private final FrameLayout contentPane;
     private int behindOffset;
     private int showing = SHOWING_CONTENT;
+    private final int touchSlop;
+    private float downX;
+    private boolean edgeDrag;
 
     public SlidingMenu(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         menuPane = new FrameLayout(context);
         secondaryPane = new FrameLayout(context);
         contentPane = new FrameLayout(context);
@@ -71,6 +81,38 @@ public class SlidingMenu extends FrameLayout {
         } else {
             showMenu();
         }
+    }
+
+    /** Takes a touch on the content strip beside an open menu, and an edge drag once it passes the touch slop. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            edgeDrag = showing == SHOWING_CONTENT && downX < EDGE_DP * getResources().getDisplayMetrics().density;
+            return onContentStrip(downX);
+        }
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && edgeDrag && ev.getX() - downX > touchSlop;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            return edgeDrag || onContentStrip(downX);
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (edgeDrag && ev.getX() - downX > touchSlop) {
+                showMenu();
+            } else if (onContentStrip(downX)) {
+                showContent();
+            }
+        }
+        return true;
+    }
+
+    /** Whether x falls on the part of the content pane left in view beside an open menu. */
+    private boolean onContentStrip(float x) {
+        float left = contentPane.getTranslationX();
+        return showing != SHOWING_CONTENT && x >= left && x < left + getWidth();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.*;
+import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -102,6 +103,33 @@ public class HomeContentTest {
         AppTestSupport.idle(1500);
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** Drags on view from fromX to toX halfway down; a tap when they are equal. */
+    private static void drag(View view, float fromX, float toX) {
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void edgeDragOnAPageWithoutMenuButtonShowsTheMenuAndATapOnTheStripHidesIt() {
+        HomeSlideActivity home = home();
+        home.showMenu();
+        AdapterView<?> menu = home.findViewById(R.id.gridview);
+        menu.performItemClick(null, 2, 2); // 地震科普, a web page
+        AppTestSupport.idle(100);
+        assertEquals("LevelList", name(at(home)));
+        assertFalse(menu.isShown());
+        View sliding = ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        drag(sliding, sliding.getWidth() / 2f, sliding.getWidth() - 1); // not from the edge
+        assertFalse(menu.isShown());
+        drag(sliding, 2, sliding.getWidth() / 2f);
+        assertTrue(menu.isShown());
+        drag(sliding, sliding.getWidth() - 5, sliding.getWidth() - 5);
+        assertFalse(menu.isShown());
+        assertEquals("LevelList", name(at(home)));
     }
 
     @Test

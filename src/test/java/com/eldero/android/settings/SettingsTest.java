@@ -252,5 +252,7 @@ public class SettingsTest {
         assertEquals("示例监测中心测定:2025-01-07 09:05西藏定日发生6.8级地震 http://q.example/p?id=1",
                 sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(MyApplication.filePath + "/default.png", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        click(page, R.id.btn_linear);
+        assertEquals("西藏定日2025-01-07 09:05发生6.8级地震", nextShare(page).getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }

@@ -304,14 +304,15 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 		saveDefaultImage();
 		String summary = "";
 		String text = "";
+		String shareTitle = title;
 		// summary is always empty here, so the share text is built whenever the title is not
 		// empty.
 		if ((summary == null || "".equals(summary)) && title != null && !"".equals(title)) {
 			text = "示例监测中心测定:" + infoEntity.getShareTime() + title + "发生" + infoEntity.getEarthLevel() + "级地震";
-			title += infoEntity.getShareTime() + "发生" + infoEntity.getEarthLevel() + "级地震";
+			shareTitle = title + infoEntity.getShareTime() + "发生" + infoEntity.getEarthLevel() + "级地震";
 		}
 		OnekeyShare oks = new OnekeyShare();
-		oks.setTitle(title);
+		oks.setTitle(shareTitle);
 		oks.setTitleUrl(url);
 		oks.setText(text);
 		// imageDir is only set when the entity has an image url; otherwise the bundled icon is
