@@ -49,6 +49,7 @@ public class PortalServer {
     private final List<JSONObject> messages = new ArrayList<>();
     private final List<JSONObject> suggestions = new ArrayList<>();
     private final List<JSONObject> feedback = new ArrayList<>();
+    private final List<JSONObject> reports = new ArrayList<>();
     private final JSONObject pages;
     private final JSONObject version;
     private final Map<String, Integer> revisions = new HashMap<>();
@@ -143,6 +144,8 @@ public class PortalServer {
                     case "interfaces/feedback/uploadfeed.do": out = submit(p); break;
                     case "interfaces/feedback/list.do": out = feedbackList(p); break;
                     case "interfaces/suggestion/detail.do": out = suggestionDetail(p.get("id")); break;
+                    case "interfaces/suggestion/list.do": out = suggestionList(); break;
+                    case "interfaces/broke/brokeadd.do": out = report(p); break;
                     case "interfaces/page.do": out = page(p.get("titleid")); type = "text/html; charset=utf-8"; break;
                     case "resources/jmp/interface/html/search.html": out = SEARCH_PAGE; type = "text/html; charset=utf-8"; break;
                     default: out = null;
@@ -421,6 +424,30 @@ public class PortalServer {
             }
         }
         return error("404", "征集不存在");
+    }
+
+    /** {"key","info":[{"solicitationID","titleStr","startTime","endTime"}]} in the data's order. */
+    private JSONObject suggestionList() throws JSONException {
+        JSONArray info = new JSONArray();
+        for (JSONObject s : suggestions) {
+            info.put(new JSONObject().put("solicitationID", s.getString("id")).put("titleStr", s.getString("title"))
+                    .put("startTime", s.getString("startTime")).put("endTime", s.getString("endTime")));
+        }
+        return new JSONObject().put("key", "0").put("info", info);
+    }
+
+    /** Stores a POSTed report (content, titleid of the item it is about, uuid): {"key":"1","message","id"}. */
+    private JSONObject report(Map<String, String> p) throws JSONException {
+        if (str(p, "content").trim().isEmpty()) return error("1", "上报内容不能为空");
+        String id = "r" + nextId++;
+        reports.add(new JSONObject().put("id", id).put("content", str(p, "content"))
+                .put("titleid", str(p, "titleid")).put("uuid", str(p, "uuid")).put("time", now()));
+        return new JSONObject().put("key", "1").put("message", "上报成功").put("id", id);
+    }
+
+    /** The reports received, oldest first. */
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
     }
 
     // ---- web pages ----

@@ -81,6 +81,11 @@ public class ApiUrlBuilder {
         return query(new AppConfig().infoContentUrl, "titleid", infoId, "resourceid", resourceId);
     }
 
+    /** The solicitations, in the portal's order. */
+    public String getSuggestionListUrl() {
+        return query(AppConfig.baseUrl + "interfaces/suggestion/list.do");
+    }
+
     public String getSuggestionDetailUrl(String id) {
         return query(AppConfig.baseUrl + "interfaces/suggestion/detail.do", "id", id);
     }
@@ -88,6 +93,11 @@ public class ApiUrlBuilder {
     /** Opinions and feedback are POSTed here as form fields. */
     public String getSubmitOpinionUrl() {
         return new AppConfig().feedbackUploadUrl;
+    }
+
+    /** Reports (上报) are POSTed here as form fields. */
+    public String getReportUrl() {
+        return new AppConfig().brokeAddUrl;
     }
 
     /** Opinions newest first, older than time (epoch millis; empty for the first page). */

@@ -128,6 +128,8 @@ public class IndexLoader {
             channel.setImageUrl(obj.optString("cateimgurl", ""));
             channel.setIsSearch(obj.optInt("issearch", 0));
             channel.setOrderType(obj.optInt("ordertype", 1));
+            channel.setType(obj.optString("type", ""));
+            channel.setContentType(obj.optInt("contenttype", 0));
             list.add(channel);
         }
         return list;
@@ -141,7 +143,8 @@ public class IndexLoader {
                     .append(c.getColumnType()).append('|').append(c.getListType()).append('|')
                     .append(c.getBannerId()).append('|').append(c.getUrl()).append('|')
                     .append(c.getImageUrl()).append('|').append(c.getIsSearch()).append('|')
-                    .append(c.getOrderType()).append('\n');
+                    .append(c.getOrderType()).append('|').append(c.getType()).append('|')
+                    .append(c.getContentType()).append('\n');
         }
         return sb.toString();
     }

@@ -171,9 +171,7 @@ public class SuggestionLoader {
             SuggestionParser parser = new SuggestionParser(SuggestionLoader.this.activity, SuggestionLoader.this.db);
             Message msg = new Message();
             if(requestType == SuggestionLoader.REQUEST_LIST) {
-               parser.parseList(result, SuggestionLoader.this.pendingPosition);
-               // List replies carry no obj. The parsed list goes through the parser along with
-               // pendingPosition.
+               msg.obj = parser.parseList(result, SuggestionLoader.this.pendingPosition);
                msg.what = SuggestionLoader.REQUEST_LIST;
             } else if(requestType == SuggestionLoader.REQUEST_SUBMIT) {
                String e = parser.parseSubmitResult(result);

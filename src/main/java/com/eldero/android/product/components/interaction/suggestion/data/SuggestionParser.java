@@ -59,7 +59,7 @@ public class SuggestionParser {
             JSONArray info = object == null ? null : object.optJSONArray("info");
             for (int i = 0; info != null && i < info.length(); i++) {
                 JSONObject item = info.getJSONObject(i);
-                list.add(new SuggestionDetail(item.optString("titleStr", ""),
+                list.add(new SuggestionDetail(item.optString("solicitationID", ""), item.optString("titleStr", ""),
                         item.optString("startTime", "") + " -- " + item.optString("endTime", "")));
             }
         } catch (Exception e) {
