@@ -1,11 +1,5 @@
 package com.eldero.android.product.components.base.infolist;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-
-public class ResultListFragment extends Fragment {
-
-    /** Receives a "readok" result forwarded by ColumnScrollFragment; nothing here to update. */
-    public void onReadResult(Intent data) {
-    }
+/** The list of a list type 2 resource (问政): the same list as ResultDetailFragment. */
+public class ResultListFragment extends ResultDetailFragment {
 }

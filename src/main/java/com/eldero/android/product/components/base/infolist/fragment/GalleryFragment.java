@@ -1,6 +1,7 @@
 package com.eldero.android.product.components.base.infolist.fragment;
 
-import android.support.v4.app.Fragment;
+import com.eldero.android.product.components.base.infolist.InfoListFragment;
 
-public class GalleryFragment extends Fragment {
+/** The video list of a list type 6 resource (视频看点): InfoListFragment's rows and player. */
+public class GalleryFragment extends InfoListFragment {
 }
