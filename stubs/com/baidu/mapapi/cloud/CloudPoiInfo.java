@@ -11,4 +11,6 @@ public class CloudPoiInfo {
     public double latitude;
     public double longitude;
     public Map<String, Object> extras;
+    /** Metres from the searched point. */
+    public int distance;
 }

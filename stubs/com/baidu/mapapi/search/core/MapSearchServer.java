@@ -1,10 +1,12 @@
-// Stand-in for the Baidu map search server (stubs/): answers geocode, place and transit searches from a small place table.
+// Stand-in for the Baidu map search server (stubs/): answers geocode, place, transit, nearby-shelter and bus line searches from small tables.
 package com.baidu.mapapi.search.core;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.cloud.CloudPoiInfo;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.busline.BusLineResult.BusStation;
 import com.baidu.mapapi.search.core.PoiInfo.POITYPE;
 import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.baidu.mapapi.search.route.TransitRouteLine.TransitStep;
@@ -12,6 +14,9 @@ import com.baidu.mapapi.search.route.TransitRouteLine.TransitStep.TransitRouteSt
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 
 public class MapSearchServer {
@@ -33,6 +38,21 @@ public class MapSearchServer {
             {"南京博物院", POITYPE.POINT, 32.0413, 118.8237},
             {"南京大学", POITYPE.POINT, 32.0559, 118.7792},
             {"南京航空航天大学附属高级中学", POITYPE.POINT, 32.0345, 118.8125},
+            {"白鹭洲公园", POITYPE.POINT, 32.0190, 118.7950},
+            {"五台山体育中心", POITYPE.POINT, 32.0520, 118.7700},
+    };
+    /** Shelters at places of the table: name, address, kind (lx), people in 10^4 (krnrs), area in 10^4 m² (csmj). */
+    private static final String[][] SHELTERS = {
+            {"玄武湖公园", "玄武区玄武巷1号", "公园", "5", "44"},
+            {"白鹭洲公园", "秦淮区长乐路33号", "公园", "1.5", "15"},
+            {"五台山体育中心", "鼓楼区广州路2号", "体育场", "2", "10"},
+            {"南京大学", "鼓楼区汉口路22号", "学校", "1", "3"},
+            {"中山陵", "玄武区石象路7号", "风景区", "8", "60"},
+    };
+    /** Bus lines: name, then its stations in order. */
+    private static final String[][] BUS_LINES = {
+            {"5路", "山西路站", "大行宫站", "明故宫站", "中华门站"},
+            {"游2路", "南京站", "玄武湖公园", "总统府", "夫子庙"},
     };
     private static final String BUS_LINE = "5路";
     private static final double WALK_SPEED = 1.2;   // metres per second
@@ -69,6 +89,53 @@ public class MapSearchServer {
     public static LatLng geocode(String city, String address) {
         List<PoiInfo> found = searchPlaces(city, address);
         return found.isEmpty() ? null : found.get(0).location;
+    }
+
+    /** The shelters within radius metres of center, each with its distance, nearest first. */
+    public static List<CloudPoiInfo> nearby(LatLng center, int radius) {
+        List<CloudPoiInfo> found = new ArrayList<>();
+        for (String[] shelter : SHELTERS) {
+            CloudPoiInfo poi = new CloudPoiInfo();
+            LatLng at = geocode(CITY, shelter[0]);
+            poi.distance = (int) Math.round(distance(center, at));
+            if (poi.distance > radius) {
+                continue;
+            }
+            poi.title = shelter[0];
+            poi.city = CITY;
+            poi.address = shelter[1];
+            poi.latitude = at.latitude;
+            poi.longitude = at.longitude;
+            poi.extras = new HashMap<>();
+            poi.extras.put("lx", shelter[2]);
+            poi.extras.put("krnrs", shelter[3]);
+            poi.extras.put("csmj", shelter[4]);
+            found.add(poi);
+        }
+        Collections.sort(found, new Comparator<CloudPoiInfo>() {
+            @Override
+            public int compare(CloudPoiInfo a, CloudPoiInfo b) {
+                return a.distance - b.distance;
+            }
+        });
+        return found;
+    }
+
+    /** The stations of the line named lineName ("5" or "5路"); empty when there is no such line. */
+    public static List<BusStation> busLine(String lineName) {
+        List<BusStation> stations = new ArrayList<>();
+        String name = lineName == null ? "" : lineName.trim();
+        if (!name.endsWith("路")) {
+            name += "路";
+        }
+        for (String[] line : BUS_LINES) {
+            if (line[0].equals(name)) {
+                for (int i = 1; i < line.length; i++) {
+                    stations.add(new BusStation(line[i]));
+                }
+            }
+        }
+        return stations;
     }
 
     /**

@@ -90,7 +90,7 @@ public class TransferRouteTest {
         assertEquals("16 Bundle[{startword=新街口, secondendword=中山路, latlnglat=32.04, latlnglon=118.78, endword=大行宫站公交车站, "
                 + "city=南京, type=5, index=-1, title=公交方案, maptype=3}]", bus.getIntExtra("type", 0) + " " + bus.getBundleExtra("bundle"));
         a.findViewById(R.id.ibtn_walk).performClick();
-        assertEquals(17, shadowOf(a).getNextStartedActivity().getIntExtra("type", 0));
+        assertTrue(text(open(shadowOf(a).getNextStartedActivity())).startsWith("步行线路\n新街口 → 大行宫站公交车站\ncity：南京\n"));
         assertEquals("大行宫站公交车站,", history());
 
         end.setText("");

@@ -11,8 +11,10 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
+import com.baidu.mapapi.model.LatLng;
 import com.eldero.android.AppTestSupport;
 import com.eldero.android.R;
+import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.application.control.activity.*;
 import com.eldero.android.product.application.control.backhandle.*;
 import com.eldero.android.product.components.*;
@@ -51,6 +53,8 @@ public class HomeContentTest {
     }
 
     private static HomeSlideActivity home() {
+        // 地震避难所 searches near the stored location (no location: a toast).
+        ((MyApplication) RuntimeEnvironment.getApplication()).appData.put("latlng", new LatLng(32.04, 118.78));
         HomeSlideActivity home = Robolectric.buildActivity(HomeSlideActivity.class).setup().get();
         // The menu's list replaced the right fragment (HomeCenter) in the content pane.
         AppTestSupport.await(() -> at(home) != null && !"HomeCenter".equals(name(at(home))));

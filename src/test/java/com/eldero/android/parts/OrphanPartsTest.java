@@ -29,7 +29,7 @@ import com.eldero.android.product.components.base.info.cache.*;
 import com.eldero.android.product.components.base.subscribe.activity.SubscribeListActivity;
 import com.eldero.android.product.components.base.subscribe.adapter.*;
 import com.eldero.android.product.components.base.subscribe.model.*;
-import com.eldero.android.product.components.independent.smartbus.control.activity.SmartBusMainActivity;
+import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.independent.smartbus.control.adapter.*;
 import com.eldero.android.product.components.independent.smartbus.model.entity.*;
 import com.eldero.android.product.components.interaction.suggestion.data.SuggestionLoader;
@@ -51,7 +51,7 @@ import portal.PortalServer;
 public class OrphanPartsTest {
 
     private final PortalServer server = AppTestSupport.startPortal();
-    private final Activity host = Robolectric.setupActivity(SmartBusMainActivity.class);
+    private final Activity host = Robolectric.setupActivity(WrapFragmentActivity.class);
     private final List<Message> got = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(Message.obtain(msg)));
 
