@@ -148,6 +148,10 @@ public class MultiLevelClassifyFragment extends BaseFragment implements View.OnC
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg){
+                // A channel picked from the menu meanwhile has replaced this fragment.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (msg.what == ResourceLoader.MSG_SAVED) {
                     progressBar.setVisibility(View.GONE);
                     onListLoaded();
