@@ -28,12 +28,17 @@ public class BusStopFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		Bundle args = getArguments();
 		titleText.setText(args.getString("title"));
+		infoText.setText(info(args));
+	}
+
+	/** What the page shows under its title. */
+	protected CharSequence info(Bundle args) {
 		StringBuilder info = new StringBuilder(args.getString("startword") + " → " + args.getString("endword"));
 		for (String key : new TreeSet<>(args.keySet())) {
 			if (!"title".equals(key) && !"startword".equals(key) && !"endword".equals(key)) {
 				info.append('\n').append(key).append('：').append(args.get(key));
 			}
 		}
-		infoText.setText(info);
+		return info;
 	}
 }
