@@ -87,7 +87,10 @@ public abstract class BaseActivity extends SwipeBackActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            activityRef.get().onHandleMessage(msg);
+            BaseActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onHandleMessage(msg);
+            }
         }
     }
 

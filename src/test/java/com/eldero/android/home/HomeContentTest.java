@@ -156,6 +156,15 @@ public class HomeContentTest {
     }
 
     @Test
+    public void aPickKeptFromALongerChannelListFallsBackToTheFirstChannel() {
+        for (int retry : new int[] {1, 3}) {
+            AppConfig.maxRetry = retry;
+            LeftFragmentOne.selectedPosition = LeftFragmentThree.selectedPosition = 40;
+            assertEquals("MultiLevelClassify", name(at(home())));
+        }
+    }
+
+    @Test
     public void tabHomeSwitchesTabsAndItsCentreButtonOpensTheRobotPage() throws Exception {
         HomeTabActivity tabs = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         FragmentManager fm = tabs.getSupportFragmentManager();

@@ -95,6 +95,8 @@ public class WebPagesTest {
         Intent search = started(a, WrapFragmentActivity.class);
         assertEquals(8, search.getIntExtra("type", 0));
         assertEquals("keyword=%E5%9B%9B%E5%B7%9D", search.getBundleExtra("bundle").getString("pramas"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://search"));
+        assertEquals("", started(a, WrapFragmentActivity.class).getBundleExtra("bundle").getString("pramas"));
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://portal.example/x"));
 
         shadowOf(view).getWebViewClient().onReceivedError(view, -2, "host", "http://x");
@@ -118,6 +120,8 @@ public class WebPagesTest {
 
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://search?keyword=abc"));
         assertEquals("keyword=abc", started(a, WrapFragmentActivity.class).getBundleExtra("bundle").getString("pramas"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://search/"));
+        assertEquals("", started(a, WrapFragmentActivity.class).getBundleExtra("bundle").getString("pramas"));
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, PAGE + "&p=2"));
 
         View v = view;

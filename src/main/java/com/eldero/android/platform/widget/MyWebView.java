@@ -259,7 +259,8 @@ public class MyWebView extends RelativeLayout {
 				if(url.contains("backtoapp")){ //点击退出WebView
 					webViewListener.onBack("back");
 				}else if(url.contains("http://search")){
-					searchQuery = url.split("\\?")[1].toString();
+					String[] urlParts = url.split("\\?");
+					searchQuery = urlParts.length > 1 ? urlParts[1] : "";
 					Log.i("hhj", "==========="+searchQuery);
 					Intent intent = new Intent();
 					intent.putExtra("type", 8);

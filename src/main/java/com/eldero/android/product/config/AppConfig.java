@@ -1,6 +1,7 @@
 package com.eldero.android.product.config;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -9,7 +10,7 @@ import com.eldero.android.product.application.MyApplication;
 
 public class AppConfig {
 
-    public static String deviceId = ((TelephonyManager) MyApplication.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    public static String deviceId = readDeviceId();
 
     public static int requestTimeout = 500;
     public static String channel = "1";
@@ -52,6 +53,15 @@ public class AppConfig {
     public static String baseUrl = "http://portal.example/jmportal/";
     public static String readerUrl = MyApplication.serverUrl + "jmp_reader/";
     public static String chatUrl = "http://chat.example/vipchat2.1/";
+
+    /** The phone's device id, or Android's id where the platform or a missing permission refuses it. */
+    private static String readDeviceId() {
+        try {
+            return ((TelephonyManager) MyApplication.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            return Settings.Secure.getString(MyApplication.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+    }
 
     public static LatLng parseLatLng(String array) {
 
@@ -97,7 +107,7 @@ public class AppConfig {
     //博客分类接口
     public String blogCateUrl = baseUrl + "interfaces/blog_c.do";
     //博客信息获取接口
-    public String blogUrl = baseUrl + "interfaces/blog_c.do";
+    public String blogUrl = baseUrl + "interfaces/blog.do";
     //获取自定义天气信息
     public String weatherUrl = baseUrl + "interfaces/weather.do";
     //获取应用地址信息

@@ -175,12 +175,11 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
-			// The bar is hidden with GONE at 100 and only re-shown from INVISIBLE, so it stays
-			// hidden on later loads.
+			// The bar is hidden with GONE at 100 and shown again by the next load's progress.
 			if (newProgress == 100) {
 				progressBar.setVisibility(View.GONE);
 			} else {
-				if (View.INVISIBLE == progressBar.getVisibility()) {
+				if (View.GONE == progressBar.getVisibility()) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
 				progressBar.setProgress(newProgress);
@@ -228,7 +227,8 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 			boolean result = true;
 			Log.i("QuakeInfo", "url===========" + url);
 			if (url.contains("http://search")) {
-				searchParams = url.split("\\?")[1].toString();
+				String[] urlParts = url.split("\\?");
+				searchParams = urlParts.length > 1 ? urlParts[1] : "";
 				Log.i("QuakeInfo", "===========" + searchParams);
 				Intent intent = new Intent();
 				intent.putExtra("type", 8);
@@ -315,9 +315,10 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 		oks.setTitle(shareTitle);
 		oks.setTitleUrl(url);
 		oks.setText(text);
-		// imageDir is only set when the entity has an image url; otherwise the bundled icon is
-		// shared.
-		if (!"".equals(imageDir) && imageDir != null) {
+		// imageDir is only set when the entity has an image url; otherwise, or while its image is
+		// still downloading, the bundled icon is shared.
+		if (!"".equals(imageDir) && imageDir != null
+				&& new File(imageDir + "/" + FileUtils.getFileName(imageNames[0]) + ".png").exists()) {
 			oks.setImagePath(imageDir + "/" + FileUtils.getFileName(imageNames[0]) + ".png");
 		} else {
 			oks.setImagePath(defaultImagePath);

@@ -35,6 +35,7 @@ public class SplashActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        AnalyticsHelper.onResume(this);
     }
 
     @Override

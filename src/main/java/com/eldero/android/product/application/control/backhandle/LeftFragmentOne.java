@@ -146,6 +146,10 @@ AdapterView.OnItemClickListener {
 	private void updateList() {
 		this.items.clear();
 		this.items.addAll(newItems);
+		// A pick kept from a longer list falls back to the first channel.
+		if (selectedPosition >= items.size()) {
+			selectedPosition = 0;
+		}
 		adapter.notifyDataSetChanged();
 		// Only non-empty lists reach here. The flag alternates: the first update shows the
 		// selected channel, the second only resets the flag, the third shows it again.

@@ -127,6 +127,10 @@ public class LeftFragmentThree extends BaseFragment implements
 	private void updateList() {
 		this.items.clear();
 		this.items.addAll(newItems);
+		// A pick kept from a longer list falls back to the first channel.
+		if (selectedPosition >= items.size()) {
+			selectedPosition = 0;
+		}
 		adapter.notifyDataSetChanged();
 		// The handler already ensures the list is non-empty. The flag alternates across updates:
 		// the first shows the pane, the second only resets, the third shows again.

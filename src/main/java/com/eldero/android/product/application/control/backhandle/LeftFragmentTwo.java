@@ -70,6 +70,7 @@ public class LeftFragmentTwo extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -84,7 +85,7 @@ public class LeftFragmentTwo extends BaseFragment implements
 			public void handleMessage(Message msg) {
 				if (msg.what == 123) {
 					// 123 carries the channel list; a null or empty list keeps the dialog showing
-					// until another message dismisses it.
+					// until another message or onDestroy dismisses it.
 					newItems = (List<IndexChannel>) msg.obj;
 					if (newItems != null && newItems.size() > 0) {
 						progressDialog.dismiss();

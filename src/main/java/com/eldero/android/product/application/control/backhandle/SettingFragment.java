@@ -85,7 +85,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Builds handler and cacheManager. onResume dereferences cacheManager, so this must run
 		// before it.
 		initView();
