@@ -140,13 +140,20 @@ public class MapSearchServer {
 
     /**
      * One plan: walk to the bus stop nearest the start, ride to the stop nearest the end (another stop),
-     * walk on. Null when a point is missing or the city is another one.
+     * walk on; a walk all the way when that stop is also the one nearest the end. Null when a point is
+     * missing or the city is another one.
      */
     public static List<TransitRouteLine> transit(String city, LatLng from, LatLng to) {
         if (from == null || to == null || !inCity(city)) {
             return null;
         }
         Object[] board = nearestBusStop(from, null);
+        if (board == nearestBusStop(to, null)) {
+            int walk = (int) Math.round(distance(from, to));
+            List<TransitStep> steps = new ArrayList<>(Arrays.asList(
+                    new TransitStep(TransitRouteStepType.WAKLING, "步行" + walk + "米,到达终点", null)));
+            return new ArrayList<>(Arrays.asList(new TransitRouteLine((int) Math.round(walk / WALK_SPEED), walk, steps)));
+        }
         Object[] alight = nearestBusStop(to, board);
         LatLng boardAt = location(board);
         LatLng alightAt = location(alight);

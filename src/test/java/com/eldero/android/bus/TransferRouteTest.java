@@ -119,6 +119,13 @@ public class TransferRouteTest {
         // "我的位置": the bundle's coordinates
         assertTrue(text(open(16, "我的位置", "夫子庙")).contains("约58分钟 | 7.393公里"));
         assertEquals("暂无换乘方案\n", text(open(16, "火星", "夫子庙")));
+
+        // a walk-only plan: no bus line to name
+        Activity walk = open(16, "新街口", "总统府");
+        assertEquals("方案1：步行\n约16分钟 | 1.187公里\n", text(walk));
+        shadowOf((ListView) walk.findViewById(R.id.bus_listview)).performItemClick(1);
+        assertEquals("方案详情\n地图\n16分钟|1.187公里|步行1187米\n步行1187米,到达终点\n新街口\n",
+                text(open(shadowOf(walk).getNextStartedActivity())));
     }
 
     private static HistoryItem item(String name, int day) {

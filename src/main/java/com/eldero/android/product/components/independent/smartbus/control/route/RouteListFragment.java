@@ -356,7 +356,9 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 			routeSteps.add(item);
 		}
 		// 去除最后一个"-"
-		lineName = lineName.substring(0, lineName.lastIndexOf("-"));
+		if (lineName.endsWith("-")) {
+			lineName = lineName.substring(0, lineName.lastIndexOf("-"));
+		}
 		// 设置保存换乘线路的字符串
 		routeSteps.get(0).setLineName(lineName);
 		// 设置保存步行方案中当前方案的总步行距离
