@@ -82,6 +82,8 @@ public class TransferRouteTest {
         shadowOf((ListView) a.findViewById(R.id.lv_history02)).performItemClick(0);
         AppTestSupport.idle(300);
         end.requestFocus(); // switching boxes empties the rows
+        AppTestSupport.idle(300);
+        assertEquals(0, ((ListView) a.findViewById(R.id.lv_history02)).getChildCount());
         a.findViewById(R.id.ibtn_exchange).performClick();
         assertEquals("新街口 大行宫站公交车站", start.getText() + " " + end.getText());
 

@@ -268,6 +268,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				startFocused = true;
 				if (endFocused) {
 					historyItems.clear();
+					suggestAdapter.notifyDataSetChanged();
 					endFocused = false;
 				}
 			}
@@ -283,6 +284,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				endFocused = true;
 				if (startFocused) {
 					historyItems.clear();
+					suggestAdapter.notifyDataSetChanged();
 					startFocused = false;
 				}
 			}
