@@ -93,7 +93,7 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// Runs in this order: arguments are read first because initViews needs routeIndex and the
 		// title. initHandler creates geoCodeService, which refreshList uses.
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		// 读取参数
 		readArguments();
