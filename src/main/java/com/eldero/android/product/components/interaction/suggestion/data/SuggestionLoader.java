@@ -194,8 +194,8 @@ public class SuggestionLoader {
     * viewport pins scale at 1.0, and images are capped at 320px wide.
     */
    private String buildHtml(SuggestionDetail detail) {
-      return "<html><meta name=\'viewport\' content=\'width=device-width; initial-scale=1.0; maximum-scale=1.0;\'><head><style type=\"text/css\">body {background-color: " + this.activity.getResources().getColor(
-          R.color.app_bg_color) + ";font-family: \'LTHYSZK\';margin-top: 0px;line-height: 30px;font-color:" + this.activity.getResources().getColor(R.color.list_title_color) + ";font-size: 17px;word-wrap: break-word;overflow: hidden;}" + ".hr1 {height: 1px;border: none;border-top: 1px solid #dcdcdc;}img {max-width: 320px;}" + "</style></head><body>" + "<div align=\'left\' style=\'font-size: 22px ;margin-top: 15px;padding-right: 15px; padding-left: 15px; position: relative;  width: inherit;\'><p style=\'color: #333333;\'>" + detail
+      return "<html><meta name=\'viewport\' content=\'width=device-width; initial-scale=1.0; maximum-scale=1.0;\'><head><style type=\"text/css\">body {background-color: " + String.format("#%06X", 0xFFFFFF & this.activity.getResources().getColor(
+          R.color.app_bg_color)) + ";font-family: \'LTHYSZK\';margin-top: 0px;line-height: 30px;color:" + String.format("#%06X", 0xFFFFFF & this.activity.getResources().getColor(R.color.list_title_color)) + ";font-size: 17px;word-wrap: break-word;overflow: hidden;}" + ".hr1 {height: 1px;border: none;border-top: 1px solid #dcdcdc;}img {max-width: 320px;}" + "</style></head><body>" + "<div align=\'left\' style=\'font-size: 22px ;margin-top: 15px;padding-right: 15px; padding-left: 15px; position: relative;  width: inherit;\'><p style=\'color: #333333;\'>" + detail
           .getTitle() + "</p></div>" + "<div style=\'font-size: 17px; color: #616161;padding-right: 15px; padding-left: 15px; position: relative;  width: inherit;\'><p>" + detail.getContent() + "</p></div>" + "</body></html>";
    }
 }
