@@ -169,7 +169,9 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 	}
 	// 从数据库读取历史记录
 	private void loadHistory() {
-		historyDao = new HistoryDao(getActivity());
+		if (historyDao == null) {
+			historyDao = new HistoryDao(getActivity());
+		}
 		historyItems = new ArrayList<>();
 		historyItems = historyDao.queryHistory(4);
 		// An empty result hides the clear button, divider and title. Nothing in this method makes
