@@ -303,7 +303,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 		Date now = new Date();
 		historyItem.setDate(DateUtils.formatDate(now.getTime()));
 		List<HistoryItem> historys = historyDao.queryHistory(4);
-		boolean insert = true;
+		boolean insert = !endWord.equals("我的位置");
 		for (HistoryItem item : historys) {
 			if (item.getName().equals(endWord)) {
 				historyDao.updateTransferHistoryDate(historyItem);
