@@ -82,6 +82,8 @@ public class TransferRouteTest {
         shadowOf((ListView) a.findViewById(R.id.lv_history02)).performItemClick(0);
         AppTestSupport.idle(300);
         end.requestFocus(); // switching boxes empties the rows
+        AppTestSupport.idle(300);
+        assertEquals(0, ((ListView) a.findViewById(R.id.lv_history02)).getChildCount());
         a.findViewById(R.id.ibtn_exchange).performClick();
         assertEquals("新街口 大行宫站公交车站", start.getText() + " " + end.getText());
 
@@ -119,6 +121,13 @@ public class TransferRouteTest {
         // "我的位置": the bundle's coordinates
         assertTrue(text(open(16, "我的位置", "夫子庙")).contains("约58分钟 | 7.393公里"));
         assertEquals("暂无换乘方案\n", text(open(16, "火星", "夫子庙")));
+
+        // a walk-only plan: no bus line to name
+        Activity walk = open(16, "新街口", "总统府");
+        assertEquals("方案1：步行\n约16分钟 | 1.187公里\n", text(walk));
+        shadowOf((ListView) walk.findViewById(R.id.bus_listview)).performItemClick(1);
+        assertEquals("方案详情\n地图\n16分钟|1.187公里|步行1187米\n步行1187米,到达终点\n新街口\n",
+                text(open(shadowOf(walk).getNextStartedActivity())));
     }
 
     private static HistoryItem item(String name, int day) {

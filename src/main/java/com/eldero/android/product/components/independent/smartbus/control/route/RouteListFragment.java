@@ -93,7 +93,7 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// Runs in this order: arguments are read first because initViews needs routeIndex and the
 		// title. initHandler creates geoCodeService, which refreshList uses.
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		// 读取参数
 		readArguments();
@@ -356,7 +356,9 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 			routeSteps.add(item);
 		}
 		// 去除最后一个"-"
-		lineName = lineName.substring(0, lineName.lastIndexOf("-"));
+		if (lineName.endsWith("-")) {
+			lineName = lineName.substring(0, lineName.lastIndexOf("-"));
+		}
 		// 设置保存换乘线路的字符串
 		routeSteps.get(0).setLineName(lineName);
 		// 设置保存步行方案中当前方案的总步行距离

@@ -169,7 +169,9 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 	}
 	// 从数据库读取历史记录
 	private void loadHistory() {
-		historyDao = new HistoryDao(getActivity());
+		if (historyDao == null) {
+			historyDao = new HistoryDao(getActivity());
+		}
 		historyItems = new ArrayList<>();
 		historyItems = historyDao.queryHistory(4);
 		// An empty result hides the clear button, divider and title. Nothing in this method makes
@@ -268,6 +270,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				startFocused = true;
 				if (endFocused) {
 					historyItems.clear();
+					suggestAdapter.notifyDataSetChanged();
 					endFocused = false;
 				}
 			}
@@ -283,6 +286,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				endFocused = true;
 				if (startFocused) {
 					historyItems.clear();
+					suggestAdapter.notifyDataSetChanged();
 					startFocused = false;
 				}
 			}
@@ -299,7 +303,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 		Date now = new Date();
 		historyItem.setDate(DateUtils.formatDate(now.getTime()));
 		List<HistoryItem> historys = historyDao.queryHistory(4);
-		boolean insert = true;
+		boolean insert = !endWord.equals("我的位置");
 		for (HistoryItem item : historys) {
 			if (item.getName().equals(endWord)) {
 				historyDao.updateTransferHistoryDate(historyItem);
