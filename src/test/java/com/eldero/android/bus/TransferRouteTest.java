@@ -105,6 +105,17 @@ public class TransferRouteTest {
         again.findViewById(R.id.tv_clear_history).performClick();
         assertEquals("", rows(again) + history());
         assertEquals(View.GONE, again.findViewById(R.id.tv_clear_history).getVisibility());
+
+        // no location fix: the buttons and a plan open their pages without coordinates
+        ((MyApplication) RuntimeEnvironment.getApplication()).appData.remove("latlng");
+        Activity noFix = AppTestSupport.launch(again.getIntent());
+        ((EditText) noFix.findViewById(R.id.et_hint01)).setText("鼓楼");
+        ((EditText) noFix.findViewById(R.id.et_hint02)).setText("夫子庙");
+        noFix.findViewById(R.id.ibtn_bus).performClick();
+        Activity plans = AppTestSupport.launch(shadowOf(noFix).getNextStartedActivity());
+        AppTestSupport.idle(300);
+        shadowOf((ListView) plans.findViewById(R.id.bus_listview)).performItemClick(1);
+        assertFalse(shadowOf(plans).getNextStartedActivity().getBundleExtra("bundle").containsKey("latlnglat"));
     }
 
     @Test

@@ -157,8 +157,10 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 					bundle.putString("endword", endWord);
 					bundle.putInt("index", index);
 					// "我的位置"的坐标
-					bundle.putDouble("latlnglat",myLocation.latitude);
-					bundle.putDouble("latlnglon",myLocation.longitude);
+					if (myLocation != null) {
+						bundle.putDouble("latlnglat",myLocation.latitude);
+						bundle.putDouble("latlnglon",myLocation.longitude);
+					}
 					intent.putExtra("bundle", bundle);
 					getActivity().startActivity(intent);
 				}

@@ -368,8 +368,10 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				bundle.putInt("type", 5);
 				bundle.putString("city", cityName);
 				// 当前位置的LatLng
-				bundle.putDouble("latlnglat", startLatLng.latitude);
-				bundle.putDouble("latlnglon", startLatLng.longitude);
+				if (startLatLng != null) {
+					bundle.putDouble("latlnglat", startLatLng.latitude);
+					bundle.putDouble("latlnglon", startLatLng.longitude);
+				}
 				intent.putExtra("bundle", bundle);
 				getActivity().startActivity(intent);
 			}
@@ -393,8 +395,10 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				bundle.putString("secondendword", endDefault);
 				bundle.putInt("type", 2);
 				bundle.putString("city", cityName);
-				bundle.putDouble("latlnglat", startLatLng.latitude);
-				bundle.putDouble("latlnglon", startLatLng.longitude);
+				if (startLatLng != null) {
+					bundle.putDouble("latlnglat", startLatLng.latitude);
+					bundle.putDouble("latlnglon", startLatLng.longitude);
+				}
 				intent.putExtra("bundle", bundle);
 				getActivity().startActivity(intent);
 			}
@@ -418,8 +422,10 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				bundle.putString("endword", endWord);
 				bundle.putInt("type", 2);
 				bundle.putString("city", cityName);
-				bundle.putDouble("latlnglat", startLatLng.latitude);
-				bundle.putDouble("latlnglon", startLatLng.longitude);
+				if (startLatLng != null) {
+					bundle.putDouble("latlnglat", startLatLng.latitude);
+					bundle.putDouble("latlnglon", startLatLng.longitude);
+				}
 				intent.putExtra("bundle", bundle);
 				getActivity().startActivity(intent);
 			}
