@@ -4,6 +4,7 @@ import static com.eldero.android.AppTestSupport.await;
 import static com.eldero.android.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.eldero.android.R;
 import com.eldero.android.platform.utils.InputUtils;
 import com.eldero.android.product.application.control.activity.HomeSlideActivity;
 import com.eldero.android.product.application.control.backhandle.LeftFragmentThree;
+import com.eldero.android.product.components.ComponentRouter;
 import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.base.classify.model.ClassifyLeftListEntity;
 import com.eldero.android.product.components.base.favorite.activity.FavoriteListActivity;
@@ -178,5 +180,11 @@ public class ArticlePagesTest {
         HomeSlideActivity home = menuList();
         assertEquals("人民公园应急避难场所\n人民公园\n纬度 30.66，经度 104.06\n", texts(tap(home, 4).findViewById(R.id.main_fram)));
         assertEquals("体育中心应急避难场所\n体育中心路1号\n纬度 30.65，经度 104.08\n", texts(tap(home, 5).findViewById(R.id.main_fram)));
+        InfoEntity noPlace = new InfoEntity(); // a place item (or push) without coordinates opens nothing
+        noPlace.setListType("7");
+        for (String poiType : new String[] {"3", ""}) {
+            noPlace.setPoiType(poiType);
+            assertNull(ComponentRouter.buildIntent(home, noPlace, "", ""));
+        }
     }
 }

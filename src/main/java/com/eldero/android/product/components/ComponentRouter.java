@@ -72,7 +72,7 @@ public class ComponentRouter {
 			String geocoordinate = entity.getPoiLocation();
 			// 获取经纬度，传到地图页
 			if ("3".equals(entity.getPoiType())) {
-				// With no coordinate, the returned intent has no target class and no extras.
+				// With no coordinate, null is returned, as for a video without a url.
 				if (geocoordinate != null && !"".equals(geocoordinate)) {
 					// A value without a comma throws ArrayIndexOutOfBoundsException at temp[1]. A
 					// non-number throws NumberFormatException.
@@ -89,6 +89,8 @@ public class ComponentRouter {
 					intent.putExtra("bundle", bundle);
 					intent.putExtra("type", 11);
 					intent.setClass(context, WrapFragmentActivity.class);
+				} else {
+					intent = null;
 				}
 			} else {
 				if (geocoordinate != null && !"".equals(geocoordinate)) {
@@ -105,6 +107,8 @@ public class ComponentRouter {
 					intent.putExtra("bundle", bundle);
 					intent.putExtra("type", 10);
 					intent.setClass(context, WrapFragmentActivity.class);
+				} else {
+					intent = null;
 				}
 			}
 		} else if ("8".equals(listtype)) {
