@@ -24,6 +24,8 @@ import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.base.favorite.activity.FavoriteListActivity;
 import com.eldero.android.product.components.base.favorite.database.FavoriteDao;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
+import com.eldero.android.product.components.base.subscribe.adapter.SubscribeItemAdapter;
+import com.eldero.android.product.components.base.subscribe.model.SubscribeEntity;
 import com.eldero.android.product.config.AppConfig;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -156,6 +159,17 @@ public class ContentListsTest {
         assertTrue(rows(again).get(1).isMarked());
         assertFalse(rows(again).get(0).isMarked());
         assertFalse(again.findViewById(R.id.message_nodata_layout).isShown());
+    }
+
+    @Test
+    public void aSubscribeAnswerAfterTheCategorySwitchedLeavesTheNewListAlone() {
+        SubscribeItemAdapter adapter = new SubscribeItemAdapter(Robolectric.setupActivity(WrapFragmentActivity.class),
+                Arrays.asList(new SubscribeEntity("12", "最新地震", "", false), new SubscribeEntity("13", "国内地震", "", false)), "1");
+        adapter.getView(1, null, null).findViewById(R.id.subscribe_rl).performClick();
+        SubscribeEntity other = new SubscribeEntity("32", "地震科普", "", false);
+        adapter.setData(Arrays.asList(new SubscribeEntity("31", "防震减灾", "", false), other));
+        AppTestSupport.idle(100);
+        assertFalse(other.isSubscribed());
     }
 
     @Test

@@ -49,9 +49,9 @@ public class SubscribeItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replies for MSG_SUBSCRIBE carry the result in arg1 (1 = subscribed, 2 = cancelled) and the
-	 * row index in arg2. Other values of arg1 change nothing. Only the entity flag is updated
-	 * here; the list is not redrawn.
+	 * Replies for MSG_SUBSCRIBE carry the result in arg1 (1 = subscribed, 2 = cancelled), the
+	 * row index in arg2 and the row's resource id in obj. Other values of arg1 change nothing.
+	 * Only the entity flag is updated here; the list is not redrawn.
 	 */
 	public Handler handler = new Handler() {
 		@Override
@@ -59,9 +59,12 @@ public class SubscribeItemAdapter extends BaseAdapter {
 			if (msg.what == SubscribeManager.MSG_SUBSCRIBE) {
 				int flag = msg.arg1;
 				int position = msg.arg2;
+				// arg2 indexes the current items. If setData swapped the list while a request was
+				// pending, that index may hold another resource, or no row: the reply is dropped.
+				if (position >= items.size() || !items.get(position).getResourceId().equals(msg.obj)) {
+					return;
+				}
 				if (flag == 1) {
-					// arg2 indexes the current items. If setData swapped the list while a request
-					// was pending, the flag lands on the new list's row at that index.
 					items.get(position).setSubscribed(true);
 				} else if (flag == 2) {
 					items.get(position).setSubscribed(false);

@@ -27,8 +27,8 @@ public class SubscribeManager {
 
     /**
      * action 1 subscribes, 2 cancels. Replies MSG_SUBSCRIBE with arg1 = the action once stored (0
-     * if storing failed) and arg2 = position, and puts the row's button back, showing the
-     * resulting state, in place of the spinner the adapter showed.
+     * if storing failed), arg2 = position and obj = resourceId, and puts the row's button back,
+     * showing the resulting state, in place of the spinner the adapter showed.
      */
     public void changeSubscribe(String resourceId, String classifyId, int action, int position,
                                 ImageView addButton, ProgressBar progressBar) {
@@ -44,6 +44,6 @@ public class SubscribeManager {
                 : R.drawable.subscribe_addbtn_selector);
         addButton.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        handler.sendMessage(handler.obtainMessage(MSG_SUBSCRIBE, stored ? action : 0, position));
+        handler.sendMessage(handler.obtainMessage(MSG_SUBSCRIBE, stored ? action : 0, position, resourceId));
     }
 }
