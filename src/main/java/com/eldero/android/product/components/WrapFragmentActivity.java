@@ -202,7 +202,9 @@ public class WrapFragmentActivity extends SwipeBackActivity implements BackHandl
 		super.onAttachFragment(fragment);
 		try {
 			backListener = (BackPressListener) fragment;
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			backListener = null;
+		}
 	}
 
 	/** InfoListFragment pages (in ColumnScrollFragment, type 1) register here; back stays as below. */
