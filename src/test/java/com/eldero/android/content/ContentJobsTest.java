@@ -27,6 +27,7 @@ import android.widget.VideoView;
 
 import com.eldero.android.AppTestSupport;
 import com.eldero.android.R;
+import com.eldero.android.platform.config.PlatformConstants;
 import com.eldero.android.platform.utils.InputUtils;
 import com.eldero.android.product.application.control.activity.*;
 import com.eldero.android.product.components.WrapFragmentActivity;
@@ -36,6 +37,7 @@ import com.eldero.android.product.components.base.info.cache.*;
 import com.eldero.android.product.components.interaction.report.activity.ReportSendActivity;
 import com.eldero.android.product.config.AppConfig;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,6 +263,18 @@ public class ContentJobsTest {
             Bundle b = parse(c[0], 1).getData();
             assertEquals(c[0], c[1], b.getString("infonewnum") + "/" + b.getString("infoisnull"));
         }
+    }
+
+    @Test
+    public void aNewListFlagDeletesTheResourcesOfflineFilesAndAnUnchangedOneKeepsThem() throws Exception {
+        File offline = new File(PlatformConstants.RES_PATH + "r");
+        String kept = "";
+        for (String infonum : new String[] {"2", "2", "3"}) {
+            offline.mkdirs();
+            parse(infonum, 2);
+            kept += offline.exists() + " ";
+        }
+        assertEquals("false true false ", kept);
     }
 
     @Test

@@ -74,6 +74,8 @@ public class InfoParser {
                         String oldResourceName = jsonObject.optString("resname", "");
                         String channelid = channelStore.getChannelId(oldSourceId, "4");
                         String oldinfonum = channelStore.getInfoNum(oldSourceId, "4");
+                        // Read before the infonum branch below saves the new flag.
+                        String oldflag = channelStore.getFlag(oldSourceId, "4");
                         //判断请求的数据记录newinfonum
                         if (!jsonObject.isNull("infonum")) {//服务器返回的信息个数
                             String infonum = jsonObject.optString("infonum", "");
@@ -121,7 +123,10 @@ public class InfoParser {
                         }
                         if (!jsonObject.isNull("flag")) {
                             // 判断是否要删除离线文件
-                            if (!channelStore.isSameFlag(oldSourceId, "4",jsonObject.getString("flag"))
+                            // isSameFlag stores the flag of an entry without infonum; an entry with
+                            // infonum has saved it above, so it is compared with oldflag.
+                            if ((!channelStore.isSameFlag(oldSourceId, "4",jsonObject.getString("flag"))
+                                    || !oldflag.equals(jsonObject.getString("flag")))
                                     && isWithinBase(PlatformConstants.RES_PATH, oldSourceId)) {
                                 FileUtils.deleteFile(
                                         PlatformConstants.RES_PATH + oldSourceId);
