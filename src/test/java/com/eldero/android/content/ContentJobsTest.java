@@ -32,6 +32,7 @@ import com.eldero.android.platform.utils.InputUtils;
 import com.eldero.android.product.application.control.activity.*;
 import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.base.classify.model.ClassifyItem;
+import com.eldero.android.product.components.base.classify.model.ResourceLoader;
 import com.eldero.android.product.components.base.indexFrame.model.BaseFrameEntity;
 import com.eldero.android.product.components.base.info.cache.*;
 import com.eldero.android.product.components.interaction.report.activity.ReportSendActivity;
@@ -46,6 +47,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -126,6 +128,15 @@ public class ContentJobsTest {
         await(() -> titles(cached).startsWith("旧栏目"));
         assertEquals("旧栏目 " + ITEMS, titles(cached));
         assertEquals(View.GONE, again.findViewById(R.id.classify_nodata).getVisibility());
+    }
+
+    @Test
+    public void twoFetchesOnOneLoaderStoreEachAnswerUnderItsOwnChannel() throws Exception {
+        ResourceLoader loader = new ResourceLoader(Robolectric.setupActivity(WrapFragmentActivity.class), handler);
+        loader.fetchChannel("1");
+        loader.fetchChannel("15");
+        await(() -> got.size() == 2);
+        assertEquals(ITEMS + " 中国历史强震", ids(loader.queryItems("1", "1")) + " " + ids(loader.queryItems("15", "15")));
     }
 
     @Test

@@ -100,9 +100,6 @@ public class ResourceLoader {
     }
 
     public void fetchChannel(String channelId) {
-        // onSuccess reads channelId and requestType from these fields when the response arrives,
-        // so they must still hold this request's values then. A later fetch, loadFromDb or
-        // queryItems call before that changes them.
         this.channelId = channelId;
         requestType = "2";
         ChannelStore store = new ChannelStore(activity, db);
@@ -128,6 +125,8 @@ public class ResourceLoader {
      * http请求解析
      */
     public void httpGet(String strUrl, final int msgType) {
+        // This request's values: a later fetch, loadFromDb or queryItems changes the fields.
+        final String channelId = this.channelId, requestType = this.requestType;
         RequestParams params = new RequestParams(strUrl);
         x.http().get(params, new Callback.CommonCallback<String>() {
 
