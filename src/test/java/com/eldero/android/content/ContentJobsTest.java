@@ -189,6 +189,24 @@ public class ContentJobsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WrapFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", ((ClassifyItem) next.getSerializableExtra("classifyEntity")).getResourceId());
+        ClassifyItem stale = new ClassifyItem(); // a row the server has dropped since
+        stale.setChannelId("1");
+        stale.setParId("1");
+        stale.setTitle("旧栏目");
+        db().save(stale);
+        server.touch("1");
+        idle(500);
+        Activity b;
+        synchronized (server) { // the server answers once the user has drilled in
+            b = open(new Intent().putExtra("from", "classify").putExtra("classifyEntity", channel));
+            ((ListView) b.findViewById(R.id.classify_mult_list)).performItemClick(null, 4, 4);
+        }
+        ResourceLoader rows = new ResourceLoader(b, handler);
+        await(() -> ids(rows.queryItems("1", "1")).equals(ITEMS));
+        ListView drilled = b.findViewById(R.id.classify_mult_list);
+        assertEquals("中国历史强震", titles(drilled));
+        b.findViewById(R.id.top_back_rl).performClick();
+        assertEquals(ITEMS, titles(drilled));
     }
 
     @Test

@@ -194,6 +194,13 @@ public class MultiLevelClassifyFragment extends BaseFragment implements View.OnC
      * still point at the old list; it is swapped for the new one.
      */
     private void onListLoaded() {
+        // The save is the root's: a level drilled into meanwhile stays on screen, and the root
+        // level takes the new rows for when back returns to it.
+        if (levelStack.size() > 1) {
+            items = presenter.queryItems(idStack.get(0), idStack.get(0));
+            levelStack.set(0, items);
+            return;
+        }
         refreshAdapter();
         if (items.size() > 0) {
             noDataLayout.setVisibility(View.GONE);
