@@ -201,6 +201,8 @@ public class ColumnScrollFragment extends Fragment implements View.OnClickListen
         items.clear();
         items.addAll(fetched);
         if(loadRequested){
+        	// The reread after a save ends the load, also when it comes back empty.
+        	progressBar.setVisibility(View.GONE);
         	if(items.size() >  0){
         		noDataLayout.setVisibility(View.GONE);
         	}else{
