@@ -50,11 +50,6 @@ public class ResourceParser {
                 // which only hides the progress bar.
                 boolean flag = ds.isSameFlag(channelId, requestType, times);
                 if (!flag) {
-                    // Deleting before saving replaces the channel's rows wholesale. An empty
-                    // "resource" array leaves the channel with no rows, yet MSG_SAVED is still
-                    // sent, so the fragment reads back an empty list and shows its no-data view.
-                    db.delete(ClassifyItem.class, WhereBuilder.b(
-                            "channelid", "=", channelId));
                     JSONArray resourcearray = json.getJSONArray("resource");
                     if (resourcearray != null && resourcearray.length() > 0) {
                         for (int i = 0; i < resourcearray.length(); i++) {
@@ -87,8 +82,14 @@ public class ResourceParser {
 
                             list.add(classifyModel);
                         }
-                        db.save(list);
                     }
+                    // Deleting before saving replaces the channel's rows wholesale, once every item
+                    // has parsed: a missing array or a bad item keeps the stored rows. An empty
+                    // "resource" array leaves the channel with no rows, yet MSG_SAVED is still
+                    // sent, so the fragment reads back an empty list and shows its no-data view.
+                    db.delete(ClassifyItem.class, WhereBuilder.b(
+                            "channelid", "=", channelId));
+                    db.save(list);
                     // MSG_SAVED makes the fragment read the channel back from the database rather
                     // than use this list directly.
                     msg.what = ResourceLoader.MSG_SAVED;
