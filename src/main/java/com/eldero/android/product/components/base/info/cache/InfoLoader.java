@@ -38,10 +38,7 @@ public class InfoLoader {
     public static int BANNER_TYPE = 222;
     private DbManager db;
     private DbManager.DaoConfig daoConfig;
-    /**
-     * Read inside the response callback, not when the request is made, so overlapping requests all
-     * parse with the most recent sortType.
-     */
+    /** The sortType of the latest requestInfoList; fetchInfo keeps it for that request's answer. */
     private int styleType;
 
     public InfoLoader(Context context, Handler handler) {
@@ -205,6 +202,7 @@ public class InfoLoader {
     }
 
     public void fetchInfo(String URL, final int type) {
+        final int styleType = this.styleType;
         RequestParams params = new RequestParams(URL);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
