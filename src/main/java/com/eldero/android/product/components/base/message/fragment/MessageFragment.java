@@ -93,7 +93,7 @@ public class MessageFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// initList must run before refreshData, because it creates the handler, the adapter and
 		// messageManager that refreshData uses.
 		initView();
