@@ -58,8 +58,8 @@ public class ClassifyGridAdapter extends BaseAdapter{
         TextView itemName = (TextView) ViewFinder.find(convertView, R.id.item_name);
         final ImageView itemImg = (ImageView) ViewFinder.find(convertView, R.id.item_img);
         itemName.setText(item.getTitle());
-        // The icon loads asynchronously. The view changes only when a non-null drawable arrives;
-        // on errors or cancels it keeps whatever it showed before.
+        // The icon loads asynchronously. A non-null drawable is shown; an error clears a recycled
+        // cell's earlier icon, and a cancel (the cell reused meanwhile) leaves the view as it is.
         ImageLoader.loadImage(item.getImageUrl(), itemImg, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
@@ -71,7 +71,7 @@ public class ClassifyGridAdapter extends BaseAdapter{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                itemImg.setImageDrawable(null);
             }
 
             @Override
