@@ -440,13 +440,14 @@ public class InfoListFragment extends BackHandledFragment {
         ImageLoader.loadImage(url, imgView, new CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
-                // onError, onCancelled and onFinished do nothing, so a recycled row keeps its
-                // previous image when loading fails.
+                // onError clears a recycled row's previous image; onCancelled and onFinished do
+                // nothing.
                 imgView.setImageDrawable(drawable);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                imgView.setImageDrawable(null);
             }
 
             @Override
