@@ -179,7 +179,12 @@ public class InfoListFragment extends BackHandledFragment {
         listView.setCanRefresh(true);
         listView.setMoveToFirstItemAfterRefresh(false);
         listView.setDoRefreshOnUIChanged(false);
-        // A single player view is inflated once and moved into whichever row is clicked.
+        // A single player view is inflated per fragment view and moved into whichever row is
+        // clicked. A view made again (back from the back stack, or a pager page attached again)
+        // releases the player of the view before.
+        if (videoView != null) {
+            videoView.release(false);
+        }
         videoContainer = LayoutInflater.from(getActivity()).inflate(R.layout.video_layout, null);
         videoView = (VDVideoView) videoContainer.findViewById(R.id.vv1);
         // The player's own parent inside video_layout is its container.
