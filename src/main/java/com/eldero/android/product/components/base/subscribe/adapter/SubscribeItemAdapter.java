@@ -117,7 +117,8 @@ public class SubscribeItemAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				// A recycled row would keep the previous row's icon.
+				iconView.setImageDrawable(null);
 			}
 
 			@Override
