@@ -27,15 +27,18 @@ import android.widget.VideoView;
 
 import com.eldero.android.AppTestSupport;
 import com.eldero.android.R;
+import com.eldero.android.platform.config.PlatformConstants;
 import com.eldero.android.platform.utils.InputUtils;
 import com.eldero.android.product.application.control.activity.*;
 import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.base.classify.model.ClassifyItem;
+import com.eldero.android.product.components.base.classify.model.ResourceLoader;
 import com.eldero.android.product.components.base.indexFrame.model.BaseFrameEntity;
 import com.eldero.android.product.components.base.info.cache.*;
 import com.eldero.android.product.components.interaction.report.activity.ReportSendActivity;
 import com.eldero.android.product.config.AppConfig;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +47,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -127,6 +131,15 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void twoFetchesOnOneLoaderStoreEachAnswerUnderItsOwnChannel() throws Exception {
+        ResourceLoader loader = new ResourceLoader(Robolectric.setupActivity(WrapFragmentActivity.class), handler);
+        loader.fetchChannel("1");
+        loader.fetchChannel("15");
+        await(() -> got.size() == 2);
+        assertEquals(ITEMS + " 中国历史强震", ids(loader.queryItems("1", "1")) + " " + ids(loader.queryItems("15", "15")));
+    }
+
+    @Test
     public void anErrorCodeOrAnEmptySavedChannelShowsTheNoDataView() throws Exception {
         for (String id : new String[] {"", "13"}) {
             View noData = open(channel(3, id)).findViewById(R.id.classify_nodata);
@@ -176,6 +189,24 @@ public class ContentJobsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WrapFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", ((ClassifyItem) next.getSerializableExtra("classifyEntity")).getResourceId());
+        ClassifyItem stale = new ClassifyItem(); // a row the server has dropped since
+        stale.setChannelId("1");
+        stale.setParId("1");
+        stale.setTitle("旧栏目");
+        db().save(stale);
+        server.touch("1");
+        idle(500);
+        Activity b;
+        synchronized (server) { // the server answers once the user has drilled in
+            b = open(new Intent().putExtra("from", "classify").putExtra("classifyEntity", channel));
+            ((ListView) b.findViewById(R.id.classify_mult_list)).performItemClick(null, 4, 4);
+        }
+        ResourceLoader rows = new ResourceLoader(b, handler);
+        await(() -> ids(rows.queryItems("1", "1")).equals(ITEMS));
+        ListView drilled = b.findViewById(R.id.classify_mult_list);
+        assertEquals("中国历史强震", titles(drilled));
+        b.findViewById(R.id.top_back_rl).performClick();
+        assertEquals(ITEMS, titles(drilled));
     }
 
     @Test
@@ -261,6 +292,18 @@ public class ContentJobsTest {
             Bundle b = parse(c[0], 1).getData();
             assertEquals(c[0], c[1], b.getString("infonewnum") + "/" + b.getString("infoisnull"));
         }
+    }
+
+    @Test
+    public void aNewListFlagDeletesTheResourcesOfflineFilesAndAnUnchangedOneKeepsThem() throws Exception {
+        File offline = new File(PlatformConstants.RES_PATH + "r");
+        String kept = "";
+        for (String infonum : new String[] {"2", "2", "3"}) {
+            offline.mkdirs();
+            parse(infonum, 2);
+            kept += offline.exists() + " ";
+        }
+        assertEquals("false true false ", kept);
     }
 
     @Test
