@@ -62,8 +62,8 @@ public class ChannelOneAdapter extends BaseAdapter {
         TextView textView = (TextView) ViewFinder.find(view, R.id.channel_title);
         textView.setText(channel.getTitle());
 
-        // The image arrives asynchronously and is set on the row's ImageView. Errors and
-        // cancellation are ignored, so a failed load leaves the view's current image untouched.
+        // The image arrives asynchronously and is set on the row's ImageView. An error clears a
+        // recycled row's earlier image; cancellation is ignored.
         ImageLoader.loadImage(channel.getImageUrl(), imageView, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable result) {
@@ -72,7 +72,7 @@ public class ChannelOneAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                imageView.setImageDrawable(null);
             }
 
             @Override

@@ -58,8 +58,8 @@ public class ChannelTwoAdapter extends BaseAdapter {
         final ImageView imageView = (ImageView) ViewFinder.find(view, R.id.channel_img);
         TextView textView = (TextView) ViewFinder.find(view, R.id.channel_title);
         textView.setText(channel.getTitle());
-        // The image is loaded asynchronously into the row's ImageView. Errors and cancellation are
-        // ignored, so the current image stays on failure.
+        // The image is loaded asynchronously into the row's ImageView. An error clears a recycled
+        // row's earlier image; cancellation is ignored.
         ImageLoader.loadImage(channel.getImageUrl(), imageView, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable result) {
@@ -68,7 +68,7 @@ public class ChannelTwoAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                imageView.setImageDrawable(null);
             }
 
             @Override

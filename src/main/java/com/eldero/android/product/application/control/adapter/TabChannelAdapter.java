@@ -58,8 +58,8 @@ public class TabChannelAdapter extends BaseAdapter {
         TextView textView = (TextView) ViewFinder.find(view, R.id.channel_title);
         textView.setText(channel.getTitle());
 
-        // The image is loaded asynchronously and is only applied on success. Errors, cancellation
-        // and finish are ignored, leaving the view's current image unchanged.
+        // The image is loaded asynchronously and is applied on success. An error clears a recycled
+        // row's earlier image; cancellation and finish are ignored.
         ImageLoader.loadImage(channel.getImageUrl(), imageView, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable result) {
@@ -68,7 +68,7 @@ public class TabChannelAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                imageView.setImageDrawable(null);
             }
 
             @Override

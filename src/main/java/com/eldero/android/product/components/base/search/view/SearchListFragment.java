@@ -91,7 +91,7 @@ import org.xutils.view.annotation.ViewInject;
      * which needs the adapter, handler and loader it creates.
      */
     @Override public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         configureListView();
         initViews();
     }
