@@ -53,36 +53,33 @@ public class MaterialDialog extends Dialog {
             this.context = context;
         }
 
-        /** theme: only LIGHT exists */
-        public Builder a(Theme theme) {
+        /** Only LIGHT exists. */
+        public Builder theme(Theme theme) {
             return this;
         }
 
-        /** content */
-        public Builder b(int stringRes) {
+        public Builder content(int stringRes) {
             this.contentRes = stringRes;
             return this;
         }
 
-        /** progress(indeterminate, max): the spinner is always shown */
-        public Builder a(boolean indeterminate, int max) {
+        /** The spinner is always shown. */
+        public Builder progress(boolean indeterminate, int max) {
             return this;
         }
 
-        /** cancelable */
-        public Builder a(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** build */
-        public MaterialDialog e() {
+        public MaterialDialog build() {
             return new MaterialDialog(this);
         }
 
-        /** show: builds, shows and returns the dialog */
-        public MaterialDialog f() {
-            MaterialDialog dialog = e();
+        /** Builds, shows and returns the dialog. */
+        public MaterialDialog show() {
+            MaterialDialog dialog = build();
             dialog.show();
             return dialog;
         }

@@ -25,9 +25,9 @@ public class AboutUs extends BaseActivity {
 	@Event(R.id.mine_update_img)
     private void checkClick(View view) {
 		MaterialDialog dialog = new MaterialDialog.Builder(AboutUs.this)
-        .a(Theme.LIGHT)
-        .b(R.string.please_wait)
-        .a(true, 0).a(false).f();
+        .theme(Theme.LIGHT)
+        .content(R.string.please_wait)
+        .progress(true, 0).cancelable(false).show();
 		ActivityDialogHelper.getInstance().check("about", AboutUs.this, dialog);
     }
 	

@@ -82,9 +82,9 @@ public class Opinion extends Activity {
 	//初始化控件 进度条
 	private void initViews() {
 		progressDialog = new MaterialDialog.Builder(this)
-				.a(Theme.LIGHT)
-				.b(R.string.please_wait_opinion)
-				.a(true, 0).a(false).e();
+				.theme(Theme.LIGHT)
+				.content(R.string.please_wait_opinion)
+				.progress(true, 0).cancelable(false).build();
 		//意见的输入框获取焦点
 		opinionEdit.setFocusable(true);
 		opinionEdit.setFocusableInTouchMode(true);

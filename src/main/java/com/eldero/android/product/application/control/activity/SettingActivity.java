@@ -173,8 +173,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             // The dialog is kept in a field so that message 789 can dismiss it.
             clearDialog = new MaterialDialog.Builder(this)
-                    .a(Theme.LIGHT).b(R.string.please_wait_clear)
-                    .a(true, 0).a(false).f();
+                    .theme(Theme.LIGHT).content(R.string.please_wait_clear)
+                    .progress(true, 0).cancelable(false).show();
             cacheManager.new ClearCacheTask()
                     .execute();
         }

@@ -206,7 +206,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			Toast.makeText(getActivity(), "缓存已清空", Toast.LENGTH_SHORT).show();
 		}else {
 			// The indeterminate dialog stays up until the handler receives what 789.
-			progressDialog = new MaterialDialog.Builder(getActivity()).a(Theme.LIGHT).b(R.string.please_wait_clear).a(true, 0).a(false).f();
+			progressDialog = new MaterialDialog.Builder(getActivity()).theme(Theme.LIGHT).content(R.string.please_wait_clear).progress(true, 0).cancelable(false).show();
 			cacheManager.new ClearCacheTask().execute();
 		}
 	}
