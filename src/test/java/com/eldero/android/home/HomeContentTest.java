@@ -40,7 +40,7 @@ public class HomeContentTest {
     @After
     public void reset() {
         server.stop();
-        AppConfig.maxRetry = 3;
+        AppConfig.leftMenuStyle = 3;
         LeftFragmentOne.selectedPosition = LeftFragmentTwo.selectedPosition = LeftFragmentThree.selectedPosition = 0;
     }
 
@@ -62,7 +62,7 @@ public class HomeContentTest {
     }
 
     private static AdapterView<?> pick(HomeSlideActivity home) {
-        AdapterView<?> menu = home.findViewById(AppConfig.maxRetry == 1 ? R.id.listview : R.id.gridview);
+        AdapterView<?> menu = home.findViewById(AppConfig.leftMenuStyle == 1 ? R.id.listview : R.id.gridview);
         menu.performItemClick(null, 3, 3);
         AppTestSupport.idle(100);
         return menu;
@@ -137,13 +137,13 @@ public class HomeContentTest {
     }
 
     @Test
-    public void maxRetryPicksTheMenuAndStoredChannelsShowWhenTheServerFails() {
+    public void leftMenuStylePicksTheMenuAndStoredChannelsShowWhenTheServerFails() {
         String[] menus = {"LeftFragmentOne{", "LeftFragmentTwo{", "LeftFragmentThree{"};
         // Two first, with nothing stored: it rebuilds the pane, dropping the pick, on every list.
-        for (int retry : new int[] {2, 1, 3}) {
-            AppConfig.maxRetry = retry;
+        for (int style : new int[] {2, 1, 3}) {
+            AppConfig.leftMenuStyle = style;
             HomeSlideActivity home = home();
-            assertTrue(home.getSupportFragmentManager().getFragments().toString().contains(menus[retry - 1]));
+            assertTrue(home.getSupportFragmentManager().getFragments().toString().contains(menus[style - 1]));
             assertEquals("MultiLevelClassify", name(at(home)));
             pick(home);
             assertEquals("BusNear", name(at(home)));
@@ -157,8 +157,8 @@ public class HomeContentTest {
 
     @Test
     public void aPickKeptFromALongerChannelListFallsBackToTheFirstChannel() {
-        for (int retry : new int[] {1, 3}) {
-            AppConfig.maxRetry = retry;
+        for (int style : new int[] {1, 3}) {
+            AppConfig.leftMenuStyle = style;
             LeftFragmentOne.selectedPosition = LeftFragmentThree.selectedPosition = 40;
             assertEquals("MultiLevelClassify", name(at(home())));
         }

@@ -47,12 +47,12 @@ import portal.PortalServer;
 public class ContentListsTest {
 
     private final PortalServer server = AppTestSupport.startPortal();
-    private final int maxItems = AppConfig.maxItems;
+    private final int pageSize = AppConfig.pageSize;
 
     @After
     public void tearDown() {
         server.stop();
-        AppConfig.maxItems = maxItems;
+        AppConfig.pageSize = pageSize;
     }
 
     private static ListView list(Activity activity) {
@@ -138,7 +138,7 @@ public class ContentListsTest {
 
     @Test
     public void messageCentrePagesBySendTimeReplacesAReadRowAndShowsStoredMessagesOffline() throws Exception {
-        AppConfig.maxItems = 2;
+        AppConfig.pageSize = 2;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenter.class);
         Activity activity = AppTestSupport.launch(intent);
         scrollToEnd(activity, 4);
@@ -151,7 +151,7 @@ public class ContentListsTest {
 
         // Offline, the stored first page shows (no load-more failure to hide the no-data view), read mark kept.
         server.stop();
-        AppConfig.maxItems = maxItems;
+        AppConfig.pageSize = pageSize;
         Activity again = AppTestSupport.launch(intent);
         View refreshing = ((ViewGroup) list(again).getAdapter().getView(0, null, list(again))).getChildAt(0);
         AppTestSupport.await(() -> refreshing.getVisibility() == View.GONE); // the failed refresh has ended

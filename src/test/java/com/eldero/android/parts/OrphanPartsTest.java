@@ -171,7 +171,7 @@ public class OrphanPartsTest {
         server.stop();
         loader.loadSuggestion(5, "s2");
         loader.saveAndRefresh("s1", 1, "", "", "", "", 10);
-        assertEquals(AppConfig.requestTimeout + AppConfig.requestTimeout, next().what + next().what);
+        assertEquals(AppConfig.requestFailed + AppConfig.requestFailed, next().what + next().what);
     }
 
     @Test
@@ -189,6 +189,6 @@ public class OrphanPartsTest {
         assertEquals(InfoLoader.LIST_TYPE, next().what);
         loader.loadLocalInfos("12", 1);
         Message local = next();
-        assertEquals("456 " + AppConfig.maxLines, local.what + " " + ((List<?>) local.obj).size());
+        assertEquals("456 " + AppConfig.bannerPageSize, local.what + " " + ((List<?>) local.obj).size());
     }
 }

@@ -164,8 +164,8 @@ public class SettingsTest {
     @Test
     public void opinionListsPagesSubmitsAndGuardsItsInput() throws Exception {
         InputUtils.isFastDoubleClick(); // its last tap may be from an earlier test; make it now
-        int pageSize = AppConfig.maxItems;
-        AppConfig.maxItems = 1;
+        int pageSize = AppConfig.pageSize;
+        AppConfig.pageSize = 1;
         MyApplication.context.getSharedPreferences("user_info", 0).edit().putString("userid", "u7").commit();
         try {
             Opinion opinion = Robolectric.setupActivity(Opinion.class);
@@ -193,7 +193,7 @@ public class SettingsTest {
             // u7's only, newest first: the refresh replaced the list, load-more appended.
             assertTrue(texts(list).matches("游客\n[-0-9: ]+\n\u3000\u3000第二条意见\n游客\n[-0-9: ]+\n\u3000\u3000第一条意见\n"));
         } finally {
-            AppConfig.maxItems = pageSize;
+            AppConfig.pageSize = pageSize;
         }
     }
 

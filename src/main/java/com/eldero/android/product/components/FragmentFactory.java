@@ -197,7 +197,7 @@ public class FragmentFactory {
 			// uniquecode and tokenuuid read the same Date, so the hashed timestamp equals the one
 			// sent. At 1700000000000 ms, uniquecode=1700000000000 and tokenuuid is the MD5 of that
 			// number, the fixed string and deviceId joined in that order.
-			url = url + "&clienttype="+AppConfig.platform+"&uuid="+AppConfig.deviceId+"&siteid="+AppConfig.channel+"&version="+AppConfig.versionName
+			url = url + "&clienttype="+AppConfig.clientType+"&uuid="+AppConfig.deviceId+"&siteid="+AppConfig.siteId+"&version="+AppConfig.versionName
 					+"&uniquecode="+date.getTime()+"&tokenuuid="+MD5.md5((date.getTime())+"TOKEN_SALT"+AppConfig.deviceId);
 			bundle.putString("hudongurl", url);
 			fragment = new LevelListFragment();
@@ -205,14 +205,14 @@ public class FragmentFactory {
 		case 2:// 互动--在线调查
 			// Same parameters as data type 1.
 			date = new Date();
-			url = url + "&clienttype="+AppConfig.platform+"&uuid="+AppConfig.deviceId+"&siteid="+AppConfig.channel+"&version="+AppConfig.versionName
+			url = url + "&clienttype="+AppConfig.clientType+"&uuid="+AppConfig.deviceId+"&siteid="+AppConfig.siteId+"&version="+AppConfig.versionName
 					+"&uniquecode="+date.getTime()+"&tokenuuid="+MD5.md5((date.getTime())+"TOKEN_SALT"+AppConfig.deviceId);
 			bundle.putString("hudongurl", url);
 			fragment = new LevelListFragment();
 			break;
 		case 3:// 互动--信息审报
 			date = new Date();
-			url = url + "&clienttype="+AppConfig.platform+"&uuid="+AppConfig.deviceId+"&siteid="+AppConfig.channel+"&version="+AppConfig.versionName
+			url = url + "&clienttype="+AppConfig.clientType+"&uuid="+AppConfig.deviceId+"&siteid="+AppConfig.siteId+"&version="+AppConfig.versionName
 					+"&uniquecode="+date.getTime()+"&tokenuuid="+MD5.md5((date.getTime())+"TOKEN_SALT"+AppConfig.deviceId);
 			bundle.putString("hudongurl", url);
 			fragment = new LevelListFragment();

@@ -26,8 +26,8 @@ public class ApiUrlBuilder {
 
     private static String query(String url, String... pairs) {
         StringBuilder sb = new StringBuilder(url);
-        sb.append("?siteid=").append(enc(AppConfig.channel))
-                .append("&clienttype=").append(enc(AppConfig.platform))
+        sb.append("?siteid=").append(enc(AppConfig.siteId))
+                .append("&clienttype=").append(enc(AppConfig.clientType))
                 .append("&uuid=").append(enc(AppConfig.deviceId))
                 .append("&version=").append(enc(AppConfig.versionName));
         for (int i = 0; i < pairs.length; i += 2) {
@@ -42,7 +42,7 @@ public class ApiUrlBuilder {
      */
     public String buildSearchUrl(int page, String keyword) {
         String url = query(new AppConfig().searchEarthInfoListUrl,
-                "page", "" + page, "pagesize", "" + AppConfig.maxItems);
+                "page", "" + page, "pagesize", "" + AppConfig.pageSize);
         if (keyword != null && keyword.contains("=")) {
             return url + "&" + keyword;
         }

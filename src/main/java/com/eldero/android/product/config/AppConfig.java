@@ -12,17 +12,17 @@ public class AppConfig {
 
     public static String deviceId = readDeviceId();
 
-    public static int requestTimeout = 500;
-    public static String channel = "1";
-    public static String platform = "3";
+    public static int requestFailed = 500;
+    public static String siteId = "1";
+    public static String clientType = "3";
     public static String versionName = "1.1.6";
     public static int versionCode = 26305432;
     public static String homeActivityClass = "com.eldero.android.product.application.control.activity.HomeSlideActivity";
     public static int loadMode = 1; //加载模式 1：了解更多 2：下拉加载更多
-    public static int maxRetry = 3;
-    public static int maxItems = 10;
+    public static int leftMenuStyle = 3;
+    public static int pageSize = 10;
     public static int columnCount = 2;
-    public static int maxLines = 5;
+    public static int bannerPageSize = 5;
     public static int splashDelay = 4000;
     public static boolean debugMode = true;
     public static boolean testMode = false;

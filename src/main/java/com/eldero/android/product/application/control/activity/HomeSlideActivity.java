@@ -28,21 +28,21 @@ public class HomeSlideActivity extends SlideMenuActivity implements BackHandledI
 
 
     /**
-     * AppConfig.maxRetry picks the left menu. The values 1, 2 and 3 choose LeftFragmentOne, Two or
+     * AppConfig.leftMenuStyle picks the left menu. The values 1, 2 and 3 choose LeftFragmentOne, Two or
      * Three and set the matching behind offset. Any other value returns the default empty Fragment
      * and leaves the offset unchanged.
      */
     @Override
     public Fragment createLeftFragment() {
-        if(AppConfig.maxRetry==1){
+        if(AppConfig.leftMenuStyle==1){
             leftFragment = new LeftFragmentOne();
             slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_left_offset_two);
         }
-        if(AppConfig.maxRetry==2){
+        if(AppConfig.leftMenuStyle==2){
             leftFragment = new LeftFragmentTwo();
             slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_left_offset_one);
         }
-        if(AppConfig.maxRetry==3){
+        if(AppConfig.leftMenuStyle==3){
             leftFragment = new LeftFragmentThree();
             slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_right_offset);
         }

@@ -146,7 +146,7 @@ public class Opinion extends Activity {
 
 					// 加载条目数量小于预定值，则底部不再显示加载更多
 					if (temp == null
-							|| temp.size() < AppConfig.maxItems) {
+							|| temp.size() < AppConfig.pageSize) {
 						listView.setCanLoadMore(false);
 						listView.setAutoLoadMore(false);
 					} else {

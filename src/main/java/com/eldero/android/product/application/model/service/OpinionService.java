@@ -17,7 +17,7 @@ import org.xutils.x;
 /**
  * Sends feedback to the portal and reads the feedback list back (newest first, paged by the time of
  * the last item, in epoch millis). Replies: SUBMIT_SUCCESS, LIST_SUCCESS with an
- * ArrayList<OpinionItem>, or AppConfig.requestTimeout.
+ * ArrayList<OpinionItem>, or AppConfig.requestFailed.
  */
 public class OpinionService {
 
@@ -34,8 +34,8 @@ public class OpinionService {
 
     public void submitOpinion(String content, String contact, String userId) {
         RequestParams params = new RequestParams(ApiUrlBuilder.getInstance().getSubmitOpinionUrl());
-        params.addBodyParameter("siteId", AppConfig.channel);
-        params.addBodyParameter("clientType", AppConfig.platform);
+        params.addBodyParameter("siteId", AppConfig.siteId);
+        params.addBodyParameter("clientType", AppConfig.clientType);
         params.addBodyParameter("uuid", AppConfig.deviceId);
         params.addBodyParameter("version", AppConfig.versionName);
         params.addBodyParameter("content", content);
@@ -47,7 +47,7 @@ public class OpinionService {
     /** loadMode 1 asks for the newest page, 2 for the page older than cursor. */
     public void requestOpinions(String cursor, int loadMode, String userId) {
         String url = ApiUrlBuilder.getInstance().getOpinionListUrl("", 0, loadMode == 1 ? "" : cursor,
-                "", "", "", AppConfig.maxItems);
+                "", "", "", AppConfig.pageSize);
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("userId", userId);
         post(params, LIST_SUCCESS);
@@ -60,10 +60,10 @@ public class OpinionService {
                 SuggestionParser parser = new SuggestionParser(activity, null);
                 Message msg = new Message();
                 if (what == SUBMIT_SUCCESS) {
-                    msg.what = parser.parseSubmitResult(result) != null ? SUBMIT_SUCCESS : AppConfig.requestTimeout;
+                    msg.what = parser.parseSubmitResult(result) != null ? SUBMIT_SUCCESS : AppConfig.requestFailed;
                 } else {
                     msg.obj = parser.parseOpinions(result);
-                    msg.what = msg.obj != null ? LIST_SUCCESS : AppConfig.requestTimeout;
+                    msg.what = msg.obj != null ? LIST_SUCCESS : AppConfig.requestFailed;
                 }
                 handler.sendMessage(msg);
             }
@@ -74,7 +74,7 @@ public class OpinionService {
                     ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
                 }
                 Message msg = new Message();
-                msg.what = AppConfig.requestTimeout;
+                msg.what = AppConfig.requestFailed;
                 handler.sendMessage(msg);
             }
 

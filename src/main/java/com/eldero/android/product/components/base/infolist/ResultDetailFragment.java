@@ -92,8 +92,8 @@ public class ResultDetailFragment extends BaseFragment {
                     hasLoaded = true;
                     ArrayList<InfoEntity> page = (ArrayList<InfoEntity>) msg.getData().getSerializable("infolist");
                     // A short page is the last one.
-                    listView.setCanLoadMore(page.size() >= AppConfig.maxItems);
-                    listView.setAutoLoadMore(page.size() >= AppConfig.maxItems);
+                    listView.setCanLoadMore(page.size() >= AppConfig.pageSize);
+                    listView.setAutoLoadMore(page.size() >= AppConfig.pageSize);
                     showRows(page);
                 } else if (msg.what == 123) {
                     // The cached rows show only until the server's first page is in.

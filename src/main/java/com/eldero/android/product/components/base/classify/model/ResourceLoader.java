@@ -23,7 +23,7 @@ import org.xutils.x;
 /**
  * Reads a channel's items from the local "jmportal.db" and fetches updates over HTTP. It reports
  * through the given handler: what 123 for a database read, MSG_SAVED after new rows are stored,
- * and AppConfig.requestTimeout otherwise.
+ * and AppConfig.requestFailed otherwise.
  */
 public class ResourceLoader {
 
@@ -137,11 +137,11 @@ public class ResourceLoader {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // The toast shows only when the error did not come from inside a callback. The
-                // timeout message is sent either way, so the fragment stops its progress bar.
+                // failure message is sent either way, so the fragment stops its progress bar.
                 if (!isOnCallback)
                     ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
                 Message msg = new Message();
-                msg.what = AppConfig.requestTimeout;
+                msg.what = AppConfig.requestFailed;
                 handler.sendMessage(msg);
             }
 

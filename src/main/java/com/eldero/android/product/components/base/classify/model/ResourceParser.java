@@ -37,16 +37,16 @@ public class ResourceParser {
         try {
             JSONObject json = new JSONObject(data);
             // A non-null "modecode" marks a server-side error. Its "message" is toasted if
-            // non-empty, no rows change, and requestTimeout is sent.
+            // non-empty, no rows change, and requestFailed is sent.
             if (!json.isNull("modecode")) {
                 String info = json.optString("message", "");
                 if (info != null && !"".equals(info))
                     ToastUtil.getInstance().showToast(info, context);
-                msg.what = AppConfig.requestTimeout;
+                msg.what = AppConfig.requestFailed;
                 handler.sendMessage(msg);
             } else {
                 String times = json.optString("flag", "");
-                // Equal flags mean the cache is current: rows are kept and requestTimeout is sent,
+                // Equal flags mean the cache is current: rows are kept and requestFailed is sent,
                 // which only hides the progress bar.
                 boolean flag = ds.isSameFlag(channelId, requestType, times);
                 if (!flag) {
@@ -95,15 +95,15 @@ public class ResourceParser {
                     msg.what = ResourceLoader.MSG_SAVED;
                     handler.sendMessage(msg);
                 } else {
-                    msg.what = AppConfig.requestTimeout;
+                    msg.what = AppConfig.requestFailed;
                     handler.sendMessage(msg);
                 }
             }
         } catch (Exception e) {
             // Any parse or database failure, including a response that is not JSON, ends with
-            // requestTimeout.
+            // requestFailed.
             e.printStackTrace();
-            msg.what = AppConfig.requestTimeout;
+            msg.what = AppConfig.requestFailed;
             handler.sendMessage(msg);
         }
     }

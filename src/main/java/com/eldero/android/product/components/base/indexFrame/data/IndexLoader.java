@@ -23,7 +23,7 @@ import org.xutils.x;
 /**
  * The home channel list: stored as IndexChannel rows in jmportal.db (in the server's order) and
  * refreshed from the portal. Replies: what 123 with a List<IndexChannel> for a database read,
- * MSG_FINISHED after a successful refresh, AppConfig.requestTimeout on failure.
+ * MSG_FINISHED after a successful refresh, AppConfig.requestFailed on failure.
  */
 public class IndexLoader {
 
@@ -68,7 +68,7 @@ public class IndexLoader {
                         if (!"".equals(info)) {
                             ToastUtil.getInstance().showToast(info, activity);
                         }
-                        handler.sendEmptyMessage(AppConfig.requestTimeout);
+                        handler.sendEmptyMessage(AppConfig.requestFailed);
                         return;
                     }
                     List<IndexChannel> fresh = parse(json.getJSONArray("resource"));
@@ -84,7 +84,7 @@ public class IndexLoader {
                     handler.sendEmptyMessage(MSG_FINISHED);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(AppConfig.requestTimeout);
+                    handler.sendEmptyMessage(AppConfig.requestFailed);
                 }
             }
 
@@ -93,7 +93,7 @@ public class IndexLoader {
                 if (!isOnCallback) {
                     ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
                 }
-                handler.sendEmptyMessage(AppConfig.requestTimeout);
+                handler.sendEmptyMessage(AppConfig.requestFailed);
             }
 
             @Override

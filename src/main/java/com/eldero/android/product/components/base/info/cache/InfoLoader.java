@@ -24,7 +24,7 @@ import org.xutils.x;
  * Loads info lists and details from the jmportal.db cache on a background thread, or from the
  * server through xUtils, and reports every result to the handler as a Message. Callers tell
  * results apart by what: 123 and 456 for cache reads, LIST_TYPE, BANNER_TYPE and DETAIL_TYPE for
- * server results, and AppConfig.requestTimeout for failures.
+ * server results, and AppConfig.requestFailed for failures.
  */
 public class InfoLoader {
     private Context context;
@@ -77,20 +77,20 @@ public class InfoLoader {
                 try {
                     // sortType 1 orders by orderid and anything else by time, after higher topid
                     // in both cases. time is a text column, so time desc compares strings. Results
-                    // are capped at AppConfig.maxItems.
+                    // are capped at AppConfig.pageSize.
                     if (1 == sortType) {
                         listdata = db.selector(InfoEntity.class)
                                 .where("resourceid", "=", resourceId)
                                 .and("mack", "=", "c")
                                 .orderBy("topid desc,orderid")
-                                .limit(AppConfig.maxItems)
+                                .limit(AppConfig.pageSize)
                                 .findAll();
                     } else {
                         listdata = db.selector(InfoEntity.class)
                                 .where("resourceid", "=", resourceId)
                                 .and("mack", "=", "c")
                                 .orderBy("topid desc,time desc")
-                                .limit(AppConfig.maxItems)
+                                .limit(AppConfig.pageSize)
                                 .findAll();
                     }
                     if (listdata != null && listdata.size() > 0) {
@@ -123,7 +123,7 @@ public class InfoLoader {
 
     //加载本地资讯
     public void loadLocalInfos(final String resourceId, final int sortType) {
-        // Same query as loadInfoList, but capped at AppConfig.maxLines, with no read marks
+        // Same query as loadInfoList, but capped at AppConfig.bannerPageSize, with no read marks
         // applied, and answered with what 456.
         new Thread() {
             @Override
@@ -135,12 +135,12 @@ public class InfoLoader {
                         listData = db.selector(InfoEntity.class).where("resourceid", "=", resourceId)
                                 .and("mack", "=", "c")
                                 .orderBy("topid desc,orderid")
-                                .limit(AppConfig.maxLines).findAll();
+                                .limit(AppConfig.bannerPageSize).findAll();
                     } else {
                         listData = db.selector(InfoEntity.class).where("resourceid", "=", resourceId)
                                 .and("mack", "=", "c")
                                 .orderBy("topid desc,time desc")
-                                .limit(AppConfig.maxLines).findAll();
+                                .limit(AppConfig.bannerPageSize).findAll();
                     }
                     // findAll can return null when nothing matches; the caller always gets a list.
                     if (listData == null || listData.size() <= 0) {
@@ -179,12 +179,12 @@ public class InfoLoader {
         String urlList="";
         //是否是banner
         if (isbanner) {
-            // Banner requests use maxLines as the page size; list requests use maxItems.
-            urlList = ApiUrlBuilder.getInstance().getInfoListUrl(resourceid, pageIndex, specialid, infoTitle, keyword, channelid, sorttype,AppConfig.maxLines);
+            // Banner requests use bannerPageSize as the page size; list requests use pageSize.
+            urlList = ApiUrlBuilder.getInstance().getInfoListUrl(resourceid, pageIndex, specialid, infoTitle, keyword, channelid, sorttype,AppConfig.bannerPageSize);
             Log.i("sa","列表接口BANNER_LISTurl==="+urlList);
             fetchInfo(urlList, BANNER_TYPE);
         } else {
-            urlList = ApiUrlBuilder.getInstance().getInfoListUrl(resourceid, pageIndex, specialid, infoTitle, keyword, channelid, sorttype, AppConfig.maxItems);
+            urlList = ApiUrlBuilder.getInstance().getInfoListUrl(resourceid, pageIndex, specialid, infoTitle, keyword, channelid, sorttype, AppConfig.pageSize);
             Log.i("sa","列表接口url==="+urlList);
             fetchInfo(urlList, LIST_TYPE);
         }
@@ -228,11 +228,11 @@ public class InfoLoader {
                 // 统一处理服务异常
                 if (!isOnCallback) {
                     // The toast appears only for request failures, not for exceptions thrown from
-                    // onSuccess. requestTimeout is sent either way.
+                    // onSuccess. requestFailed is sent either way.
                     ToastUtil.getInstance().showToast(context.getString(R.string.data_error), context);
                 }
                 Message message = new Message();
-                message.what = AppConfig.requestTimeout;
+                message.what = AppConfig.requestFailed;
                 handler.sendMessage(message);
             }
 

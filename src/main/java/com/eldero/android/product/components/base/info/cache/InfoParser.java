@@ -40,9 +40,9 @@ public class InfoParser {
 
     /**
      * A top-level modecode means a server-side error: its message is toasted if non-empty, and
-     * requestTimeout is sent with no list. Otherwise every resource entry is parsed and one
+     * requestFailed is sent with no list. Otherwise every resource entry is parsed and one
      * message goes out with what set to requestType. Any exception, including a non-numeric
-     * infonum or a missing flag, ends in requestTimeout instead.
+     * infonum or a missing flag, ends in requestFailed instead.
      */
     public void parseInfoList(String result, Handler handler, int styleType, int requestType){
         List<InfoEntity> listData = new ArrayList<>();
@@ -61,7 +61,7 @@ public class InfoParser {
                     ToastUtil.getInstance().showToast(msg, context);
                 }
                 Message message = new Message();
-                message.what = AppConfig.requestTimeout;
+                message.what = AppConfig.requestFailed;
                 handler.sendMessage(message);
             } else {
                 JSONArray jsonArr = jsonObj.optJSONArray("resource");
@@ -204,7 +204,7 @@ public class InfoParser {
         }catch (Exception e){
             e.printStackTrace();
             Message message = new Message();
-            message.what = AppConfig.requestTimeout;
+            message.what = AppConfig.requestFailed;
             handler.sendMessage(message);
         }
     }

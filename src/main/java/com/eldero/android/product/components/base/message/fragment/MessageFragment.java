@@ -228,8 +228,8 @@ public class MessageFragment extends BaseFragment implements
 			}
 		}
 		// 如果数量不到最大数量表示服务器上所有数据已拉取完毕，则无需监听“滑动到底部”事件 再次拉取服务器数据
-		if (newItems == null || newItems.size() < AppConfig.maxItems) {
-			// For example, if AppConfig.maxItems were 10, a reply with 7 items turns load-more
+		if (newItems == null || newItems.size() < AppConfig.pageSize) {
+			// For example, if AppConfig.pageSize were 10, a reply with 7 items turns load-more
 			// off, and a full 10 keeps it on.
 			listView.setCanLoadMore(false);
 			listView.setAutoLoadMore(false);

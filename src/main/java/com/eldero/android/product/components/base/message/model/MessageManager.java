@@ -27,7 +27,7 @@ import org.xutils.x;
 /**
  * Pushed messages: fetched from the portal page by page (cursor = send time) and kept as InfoEntity
  * rows marked mack "m" in jmportal.db, so the first page shows before the server answers.
- * Replies: what 123 (local rows), MSG_LIST_OK (server page) or AppConfig.requestTimeout; obj is an
+ * Replies: what 123 (local rows), MSG_LIST_OK (server page) or AppConfig.requestFailed; obj is an
  * ArrayList<InfoEntity> newest first.
  */
 public class MessageManager {
@@ -52,7 +52,7 @@ public class MessageManager {
         ArrayList<InfoEntity> list = new ArrayList<InfoEntity>();
         try {
             List<InfoEntity> rows = db.selector(InfoEntity.class).where("mack", "=", MACK)
-                    .orderBy("sendtime", true).limit(AppConfig.maxItems).findAll();
+                    .orderBy("sendtime", true).limit(AppConfig.pageSize).findAll();
             if (rows != null) {
                 list.addAll(rows);
             }
@@ -69,7 +69,7 @@ public class MessageManager {
      */
     public void requestMessages(String lastSendTime, final int requestType) {
         String url = ApiUrlBuilder.getInstance().getMessageListUrl(requestType == 1 ? "" : lastSendTime,
-                AppConfig.maxItems);
+                AppConfig.pageSize);
         x.http().get(new RequestParams(url), new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -80,7 +80,7 @@ public class MessageManager {
                         if (!"".equals(info)) {
                             ToastUtil.getInstance().showToast(info, activity);
                         }
-                        handler.sendEmptyMessage(AppConfig.requestTimeout);
+                        handler.sendEmptyMessage(AppConfig.requestFailed);
                         return;
                     }
                     ArrayList<InfoEntity> list = new ArrayList<InfoEntity>();
@@ -103,7 +103,7 @@ public class MessageManager {
                     handler.obtainMessage(MSG_LIST_OK, list).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(AppConfig.requestTimeout);
+                    handler.sendEmptyMessage(AppConfig.requestFailed);
                 }
             }
 
@@ -112,7 +112,7 @@ public class MessageManager {
                 if (!isOnCallback) {
                     ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
                 }
-                handler.sendEmptyMessage(AppConfig.requestTimeout);
+                handler.sendEmptyMessage(AppConfig.requestFailed);
             }
 
             @Override

@@ -67,7 +67,7 @@ public class SearchLoader {
                     ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
                 }
                 Message msg = new Message();
-                msg.what = AppConfig.requestTimeout;
+                msg.what = AppConfig.requestFailed;
                 handler.sendMessage(msg);
             }
 

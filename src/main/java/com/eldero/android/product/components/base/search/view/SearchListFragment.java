@@ -136,7 +136,7 @@ import org.xutils.view.annotation.ViewInject;
                     }
                     updateList();
                 } else {
-                    // Any other what counts as failure, including AppConfig.requestTimeout from
+                    // Any other what counts as failure, including AppConfig.requestFailed from
                     // SearchLoader.
                     if (refreshing) {
                         progressLayout.setVisibility(View.GONE);

@@ -133,6 +133,6 @@ public class TopicFragment extends BaseFragment {
     }
 
     private void refreshOpinions() {
-        loader.saveAndRefresh(current.getId(), 1, "", "", "", "", AppConfig.maxItems);
+        loader.saveAndRefresh(current.getId(), 1, "", "", "", "", AppConfig.pageSize);
     }
 }

@@ -59,8 +59,8 @@ public class ReportFragment extends BaseFragment {
             return;
         }
         RequestParams params = new RequestParams(ApiUrlBuilder.getInstance().getReportUrl());
-        params.addBodyParameter("siteId", AppConfig.channel);
-        params.addBodyParameter("clientType", AppConfig.platform);
+        params.addBodyParameter("siteId", AppConfig.siteId);
+        params.addBodyParameter("clientType", AppConfig.clientType);
         params.addBodyParameter("uuid", AppConfig.deviceId);
         params.addBodyParameter("version", AppConfig.versionName);
         params.addBodyParameter("titleid", entity == null ? "" : entity.getInfoId());

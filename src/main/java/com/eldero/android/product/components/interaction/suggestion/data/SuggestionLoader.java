@@ -66,13 +66,13 @@ public class SuggestionLoader {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                // The toast shows only when the failure did not come from inside a callback.
-               // requestTimeout is sent either way so the receiver stops waiting.
+               // requestFailed is sent either way so the receiver stops waiting.
                if(!isOnCallback) {
                   ToastUtil.getInstance().showToast(SuggestionLoader.this.activity.getString(R.string.data_error), SuggestionLoader.this.activity);
                }
 
                Message msg = new Message();
-               msg.what = AppConfig.requestTimeout;
+               msg.what = AppConfig.requestFailed;
                SuggestionLoader.this.handler.sendMessage(msg);
             }
 
@@ -117,8 +117,8 @@ public class SuggestionLoader {
    public void submitOpinion(String ID, String titleName, String opinionName, String email, String opinion) {
       String url = ApiUrlBuilder.getInstance().getSubmitOpinionUrl();
       RequestParams params = new RequestParams(url);
-      params.addBodyParameter("siteId", AppConfig.channel);
-      params.addBodyParameter("clientType", AppConfig.platform);
+      params.addBodyParameter("siteId", AppConfig.siteId);
+      params.addBodyParameter("clientType", AppConfig.clientType);
       params.addBodyParameter("uuid", AppConfig.deviceId);
       params.addBodyParameter("version", AppConfig.versionName);
       params.addBodyParameter("solicitationId", ID); //征集ID
@@ -158,7 +158,7 @@ public class SuggestionLoader {
             }
 
             Message msg = new Message();
-            msg.what = AppConfig.requestTimeout;
+            msg.what = AppConfig.requestFailed;
             SuggestionLoader.this.handler.sendMessage(msg);
          }
 
