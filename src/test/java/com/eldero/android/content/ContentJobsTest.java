@@ -271,8 +271,8 @@ public class ContentJobsTest {
         return (TextView) ((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0);
     }
 
-    /** A list answer for resource r with the item count infonum and items with the given ids. */
-    private Message parse(String infonum, int sortType, String... ids) throws Exception {
+    /** Page pageIndex of a list answer for resource r with the item count infonum and items with the given ids. */
+    private Message parse(String infonum, int pageIndex, String... ids) throws Exception {
         JSONArray items = new JSONArray();
         for (String id : ids) {
             items.put(new JSONObject().put("titleid", id));
@@ -280,7 +280,7 @@ public class ContentJobsTest {
         JSONObject res = new JSONObject().put("resourceid", "r").put("infonum", infonum).put("flag", "f" + infonum)
                 .put("resourcetitle", items);
         new InfoParser(app, db()).parseInfoList(new JSONObject().put("resource", new JSONArray().put(res)).toString(),
-                handler, sortType, InfoLoader.LIST_TYPE);
+                handler, pageIndex, InfoLoader.LIST_TYPE);
         shadowOf(Looper.getMainLooper()).idle();
         return got.remove(got.size() - 1);
     }
@@ -307,7 +307,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void onlySortTypeOneReplacesTheCachedListAndReadItemsComeBackMarked() throws Exception {
+    public void onlyTheFirstPageReplacesTheCachedListAndReadItemsComeBackMarked() throws Exception {
         parse("2", 1, "a", "b");
         parse("2", 1, "c", "d");
         assertEquals("e", ids(parse("2", 2, "e").getData().getSerializable("infolist")));

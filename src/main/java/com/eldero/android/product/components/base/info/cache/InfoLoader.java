@@ -38,8 +38,8 @@ public class InfoLoader {
     public static int BANNER_TYPE = 222;
     private DbManager db;
     private DbManager.DaoConfig daoConfig;
-    /** The sortType of the latest requestInfoList; fetchInfo keeps it for that request's answer. */
-    private int styleType;
+    /** The pageIndex of the latest requestInfoList; fetchInfo keeps it for that request's answer. */
+    private int pageIndex;
 
     public InfoLoader(Context context, Handler handler) {
         this.context = context;
@@ -162,17 +162,18 @@ public class InfoLoader {
     /**
      * 加载列表以及banner
      *
-     * @param resourceid 资源id
-     * @param pageIndex  页码
-     * @param specialid  专题id
-     * @param infoTitle  标题
-     * @param keyword    搜索关键字
-     * @param isbanner   是否是banner
+     * @param resourceid  资源id
+     * @param pageType    分页方式（1按id分页 2按时间分页）
+     * @param lastTopId   上一页最后一条的topid
+     * @param lastOrderId 上一页最后一条的orderid
+     * @param lastTime    上一页最后一条的时间
+     * @param pageIndex   页码（1首页 2后续页）
+     * @param isbanner    是否是banner
      */
 
-    public void requestInfoList(String resourceid, int pageIndex,
-                                String specialid, String infoTitle, String keyword,int sorttype, boolean isbanner) {
-        styleType=sorttype;
+    public void requestInfoList(String resourceid, int pageType,
+                                String lastTopId, String lastOrderId, String lastTime,int pageIndex, boolean isbanner) {
+        this.pageIndex=pageIndex;
         ChannelStore channelStore = new ChannelStore(context, db);
         // Type "4" is the same type parseInfoList writes resource rows under.
         String channelid = channelStore.getChannelId(resourceid, "4");
@@ -180,11 +181,11 @@ public class InfoLoader {
         //是否是banner
         if (isbanner) {
             // Banner requests use bannerPageSize as the page size; list requests use pageSize.
-            urlList = ApiUrlBuilder.getInstance().getInfoListUrl(resourceid, pageIndex, specialid, infoTitle, keyword, channelid, sorttype,AppConfig.bannerPageSize);
+            urlList = ApiUrlBuilder.getInstance().getInfoListUrl(resourceid, pageType, lastTopId, lastOrderId, lastTime, channelid, pageIndex,AppConfig.bannerPageSize);
             Log.i("sa","列表接口BANNER_LISTurl==="+urlList);
             fetchInfo(urlList, BANNER_TYPE);
         } else {
-            urlList = ApiUrlBuilder.getInstance().getInfoListUrl(resourceid, pageIndex, specialid, infoTitle, keyword, channelid, sorttype, AppConfig.pageSize);
+            urlList = ApiUrlBuilder.getInstance().getInfoListUrl(resourceid, pageType, lastTopId, lastOrderId, lastTime, channelid, pageIndex, AppConfig.pageSize);
             Log.i("sa","列表接口url==="+urlList);
             fetchInfo(urlList, LIST_TYPE);
         }
@@ -201,16 +202,16 @@ public class InfoLoader {
         fetchInfo(infoUrl, DETAIL_TYPE);
     }
 
-    public void fetchInfo(String URL, final int type) {
-        final int styleType = this.styleType;
-        RequestParams params = new RequestParams(URL);
+    public void fetchInfo(String url, final int type) {
+        final int pageIndex = this.pageIndex;
+        RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 InfoParser parser = new InfoParser(context,db);
                 // InfoParser sends list and banner results itself; only details are packaged here.
                 if (type == LIST_TYPE || type == BANNER_TYPE) {
-                    parser.parseInfoList(result, handler, styleType,type);
+                    parser.parseInfoList(result, handler, pageIndex,type);
                 } else if (type ==DETAIL_TYPE) {
                     InfoEntity infoEntity = new InfoEntity();
                     // parseInfo never returns null, so toString below does not fail on a bad body.

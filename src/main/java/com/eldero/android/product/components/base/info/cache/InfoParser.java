@@ -44,7 +44,7 @@ public class InfoParser {
      * message goes out with what set to requestType. Any exception, including a non-numeric
      * infonum or a missing flag, ends in requestFailed instead.
      */
-    public void parseInfoList(String result, Handler handler, int styleType, int requestType){
+    public void parseInfoList(String result, Handler handler, int pageIndex, int requestType){
         List<InfoEntity> listData = new ArrayList<>();
         ResourceInfo resourceData;
         Bundle bundle = new Bundle();
@@ -132,9 +132,9 @@ public class InfoParser {
                                         PlatformConstants.RES_PATH + oldSourceId);
                             }
                         }
-                        // Only sortType 1 replaces the cached rows for this resource. Other sort
-                        // types parse for display and write nothing.
-                        if (1 == styleType){
+                        // Only the first page replaces the cached rows for this resource. Later
+                        // pages parse for display and write nothing.
+                        if (1 == pageIndex){
                             //处理返回的数据,根据资源ID和类型在数据库中删除已经存在的数据
                             dbManager.delete(InfoEntity.class,WhereBuilder.b("resourceid","=",oldSourceId).and("mack","=","c"));
                         }
@@ -185,7 +185,7 @@ public class InfoParser {
                                 }
                                 listData.add(entity);
                             }
-                            if (1 == styleType) {
+                            if (1 == pageIndex) {
                                 // listData accumulates across resources, so each save passes
                                 // entries from earlier resources again.
                                 dbManager.saveOrUpdate(listData);
