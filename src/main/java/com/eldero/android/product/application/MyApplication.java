@@ -65,7 +65,7 @@ public class MyApplication extends Application {
      */
     @SuppressLint("HandlerLeak")
     private void startPush() {
-        final SharedPreferences preferences = getSharedPreferences("config_info", 0);
+        final SharedPreferences preferences = getSharedPreferences("config_info", MODE_PRIVATE);
         if (!preferences.getBoolean("issetting_pushopen", true)) {
             return;
         }

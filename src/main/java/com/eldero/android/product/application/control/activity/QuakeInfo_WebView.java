@@ -152,7 +152,7 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 			settings.setSavePassword(false);
 		}
 		// removeJavascriptInterface exists from API 11 on.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 			webView.removeJavascriptInterface("accessibility");
 			webView.removeJavascriptInterface("accessibilityTraversal");
@@ -253,10 +253,9 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 		public void onReceivedError(WebView view, int errorCode,
 									String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			// Any load error hides the WebView. -2 is WebViewClient.ERROR_HOST_LOOKUP, which also
-			// shows a network toast.
+			// Any load error hides the WebView; a failed host lookup also shows a network toast.
 			webView.setVisibility(View.GONE);
-			if (errorCode == -2) {
+			if (errorCode == ERROR_HOST_LOOKUP) {
 				ToastUtil.getInstance()
 						.showToast("网络连接异常！", QuakeInfo_WebView.this);
 			}

@@ -1,6 +1,7 @@
 package com.eldero.android.product.application.control.backhandle;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         // preferences is first assigned here. The handler and saveflowClick write through it, so
         // they depend on a prior onResume.
-        preferences = this.getActivity().getSharedPreferences("config_info", 0);
+        preferences = this.getActivity().getSharedPreferences("config_info", Context.MODE_PRIVATE);
         // Push counts as on when the key has never been written.
         pushOpen = preferences.getBoolean("issetting_pushopen", true);
 

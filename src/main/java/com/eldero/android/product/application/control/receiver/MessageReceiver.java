@@ -41,7 +41,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	@Override
 	public void onNotifactionClickedResult(Context context,
 			XGPushClickedResult message) {
-		preferences = context.getSharedPreferences("config_info", 0);
+		preferences = context.getSharedPreferences("config_info", Context.MODE_PRIVATE);
 		pushOpen = preferences.getBoolean("issetting_pushopen", false);
 
 		// Kept for messageHandler, which starts the activity after the detail request completes.
@@ -71,7 +71,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	@Override
 	public void onNotifactionShowedResult(Context context,
 			XGPushShowedResult message) {
-		preferences = context.getSharedPreferences("config_info", 0);
+		preferences = context.getSharedPreferences("config_info", Context.MODE_PRIVATE);
 		pushOpen = preferences.getBoolean("issetting_pushopen", false);
 
 		if (pushOpen) {
@@ -90,7 +90,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 	@Override
 	public void onTextMessage(Context context, XGPushTextMessage message) {
-		preferences = context.getSharedPreferences("config_info", 0);
+		preferences = context.getSharedPreferences("config_info", Context.MODE_PRIVATE);
 		pushOpen = preferences.getBoolean("issetting_pushopen", false);
 		if (pushOpen) {
 			this.context = context;

@@ -343,7 +343,7 @@ public class InfoListFragment extends BackHandledFragment {
         if (arg != null) {
             // Bundle.getString with a default needs API 12. Below that, null or empty values
             // become "".
-            if (Build.VERSION.SDK_INT < 12) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
                 resourceId = TextUtils.isEmpty(arg.getString("resourceid")) ? "" : arg.getString("resourceid");
                 title = TextUtils.isEmpty(arg.getString("title")) ? "" : arg.getString("title");
             } else {

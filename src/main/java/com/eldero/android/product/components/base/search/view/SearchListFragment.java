@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -176,9 +177,9 @@ import org.xutils.view.annotation.ViewInject;
 
             @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The keyboard's search key reuses the search
-                // button's click handler, and returning true consumes the action.
-                if (actionId == 3) {
+                // The keyboard's search key reuses the search button's click handler, and
+                // returning true consumes the action.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchButton.performClick();
                     flag = true;
                 }
