@@ -28,11 +28,10 @@ public class ComponentRouter {
 	 * 列表详情页的跳转
 	 */
 	public static Intent buildIntent(Context context, InfoEntity entity, String listID,String listName) {
-		// listType is checked first. isTurn "13" applies only when listType is none of 4 to 9, and
-		// anything else opens the article page as type 5.
+		// List types 4 to 9 and 13 have their own screens; anything else opens the article page as
+		// type 5.
 		Intent intent = new Intent();
 		String listtype = entity.getListType();
-		String isturn = entity.getListType();
 		if ("4".equals(listtype)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("resourceid", entity.getResourceId());
@@ -58,7 +57,7 @@ public class ComponentRouter {
 			intent.setClass(context, WrapFragmentActivity.class);
 			
 		} else if ("6".equals(listtype)) {
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			String url = entity.getUrl();
 			// An empty video url shows a toast and returns null, so callers must check before
 			// starting the intent.
@@ -135,16 +134,16 @@ public class ComponentRouter {
 			intent.putExtra("type", 1);
 			intent.setClass(context, WrapFragmentActivity.class);
 			
-		}else if("13".equals(isturn)){
-			Bundle bundle2 = new Bundle();
-			bundle2.putSerializable("infoentity", entity);
-			bundle2.putString("url",entity.getUrl());
-			bundle2.putString("title", entity.getInfoTitle());
-			bundle2.putString("tragetName", listName);
+		}else if("13".equals(listtype)){
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("infoentity", entity);
+			bundle.putString("url",entity.getUrl());
+			bundle.putString("title", entity.getInfoTitle());
+			bundle.putString("tragetName", listName);
 			// from is the fixed value "list" here rather than listID.
-			bundle2.putString("from", "list");
+			bundle.putString("from", "list");
 			
-			intent.putExtra("bundle", bundle2);
+			intent.putExtra("bundle", bundle);
 			intent.setClass(context, QuakeInfo_WebView.class);
 
 		}else {
@@ -167,7 +166,7 @@ public class ComponentRouter {
 		// Same routing as buildIntent, but the fragment is built directly. Returns null for a
 		// video (the player is started here), a web page (QuakeInfo_WebView is started here), a
 		// missing coordinate, or an unhandled listType.
-		// Unlike buildIntent, unmatched types get no article fallback and isTurn is never read.
+		// Unlike buildIntent, unmatched types get no article fallback.
 		Bundle bundle = new Bundle();
 		Fragment fragment = null;
 		String listtype = entity.getListType();
@@ -187,7 +186,7 @@ public class ComponentRouter {
 			fragment.setArguments(bundle);
 		} else if ("6".equals(listtype)) {
 			Intent intent = new Intent();
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			String url = entity.getUrl();
 			if (url == null || "".equals(url)) {
 				ToastUtil.getInstance().showToast("没有视频地址", context);

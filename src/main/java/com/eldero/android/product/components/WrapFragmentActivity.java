@@ -77,9 +77,8 @@ public class WrapFragmentActivity extends SwipeBackActivity implements BackHandl
 				// ComponentRouter (an unhandled list type, or a video it started itself) leaves
 				// the container empty. Any other message closes the activity.
 				if (msg.what == InfoLoader.DETAIL_TYPE) {
-					InfoEntity infoEntity = new InfoEntity();
-					InfoEntity obj = (InfoEntity) msg.obj;
-					Fragment fragment = ComponentRouter.createFragment(WrapFragmentActivity.this, obj,"","");
+					InfoEntity entity = (InfoEntity) msg.obj;
+					Fragment fragment = ComponentRouter.createFragment(WrapFragmentActivity.this, entity,"","");
 					if (fragment != null) {
 						getSupportFragmentManager().beginTransaction().add(R.id.main_fram, fragment).commit();
 					}

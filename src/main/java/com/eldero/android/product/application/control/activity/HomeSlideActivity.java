@@ -13,7 +13,6 @@ import com.eldero.android.product.application.control.backhandle.LeftFragmentOne
 import com.eldero.android.product.application.control.backhandle.LeftFragmentThree;
 import com.eldero.android.product.application.control.backhandle.LeftFragmentTwo;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
-import com.eldero.android.product.components.base.infolist.InfoListFragment;
 
 /**
  * 侧滑菜单主页
@@ -70,9 +69,6 @@ public class HomeSlideActivity extends SlideMenuActivity implements BackHandledI
                 lastBackTime = currentTime;
             } else {
                 finish();
-            }
-        }else{
-            if(backHandler instanceof InfoListFragment){
             }
         }
     }

@@ -39,7 +39,6 @@ import com.eldero.android.product.components.interaction.report.activity.ReportS
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import lib.app.SwipeBackActivity;
@@ -360,8 +359,7 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 
 			// Only the first of the comma-separated image urls is used.
 			imageNames = infoEntity.getImageUrl().split(",");
-			List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-			bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(
+			List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(
 					imageNames[0], ImageLoader.getInstance()
 							.getMemoryCache());
 			// Example: resourceId 12 and infoId 34 give ROOT_PATH + "res12/info34/".

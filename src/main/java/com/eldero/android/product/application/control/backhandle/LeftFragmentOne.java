@@ -99,9 +99,7 @@ AdapterView.OnItemClickListener {
 					indexLoader.loadChannels();
 				}
 				else if (msg.what == InfoLoader.DETAIL_TYPE) {
-					// The new entity is replaced at once by msg.obj, which must be an InfoEntity.
-					InfoEntity entity = new InfoEntity();
-					entity = (InfoEntity) msg.obj;
+					InfoEntity entity = (InfoEntity) msg.obj;
 					Fragment fragment = ComponentRouter.createFragment(getActivity(), entity, "", "");
 					if (getActivity() != null
 							&& getActivity() instanceof SlideMenuActivity && fragment != null) {
@@ -170,8 +168,7 @@ AdapterView.OnItemClickListener {
 		}
 	}
 	private View createFooterView() {
-		View gridFooterView = View.inflate(getActivity(),R.layout.foot_layout, null);
-		return gridFooterView;
+		return View.inflate(getActivity(),R.layout.foot_layout, null);
 		
 	}
 }

@@ -93,9 +93,7 @@ public class LeftFragmentThree extends BaseFragment implements
 					indexLoader.loadChannels();
 				}
 				else if (msg.what == InfoLoader.DETAIL_TYPE) {
-					InfoEntity entity = new InfoEntity();
-					// msg.obj must be an InfoEntity; the newly built one is discarded.
-					entity = (InfoEntity) msg.obj;
+					InfoEntity entity = (InfoEntity) msg.obj;
 					Fragment fragment = ComponentRouter.createFragment(getActivity(), entity, "", "");
 				
 					if (getActivity() != null

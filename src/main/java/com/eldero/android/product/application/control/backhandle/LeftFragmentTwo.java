@@ -98,9 +98,7 @@ public class LeftFragmentTwo extends BaseFragment implements
 				}
 				
 				else if (msg.what == InfoLoader.DETAIL_TYPE) {
-					InfoEntity entity = new InfoEntity();
-					// msg.obj must be an InfoEntity; the newly built one is discarded.
-					entity = (InfoEntity) msg.obj;
+					InfoEntity entity = (InfoEntity) msg.obj;
 					Fragment fragment = ComponentRouter.createFragment(getActivity(), entity, "", "");
 				
 					if (getActivity() != null

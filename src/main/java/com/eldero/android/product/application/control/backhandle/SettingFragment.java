@@ -196,8 +196,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private void backClick(View view){
 		// Assumes the host activity is a SlideMenuActivity. Any other host throws
 		// ClassCastException.
-		SlideMenuActivity sa = (SlideMenuActivity)getActivity();
-		sa.showMenu();
+		((SlideMenuActivity) getActivity()).showMenu();
 	}
 	
 	@Event(R.id.hide_cache_rl)

@@ -210,16 +210,11 @@ public class InfoListFragment extends BackHandledFragment {
                     // Set only after a LIST_TYPE message. A 123 message that arrives first fills
                     // the list but leaves the no-data view alone in refreshList.
                     hasLoaded = true;
-                    Bundle bundle = ((Bundle) msg.getData());
-                    bundle.getString("infonewnum");
-                    bundle.getString("infoisnull");
-                    newItems = (ArrayList<InfoEntity>) bundle.getSerializable("infolist");
+                    newItems = (ArrayList<InfoEntity>) msg.getData().getSerializable("infolist");
                     refreshList();
                 } else if (msg.what == 123) {
                     // A 123 message carries the list directly in obj instead of in a Bundle.
                     newItems = (ArrayList<InfoEntity>) msg.obj;
-                    if (newItems != null && newItems.size() > 0) {
-                    }
                     refreshList();
                 } else {
                     // This is any message other than LIST_TYPE or 123. Load-more is marked failed;
@@ -330,8 +325,6 @@ public class InfoListFragment extends BackHandledFragment {
                     items.get(i).checked = false;
                 }
             }
-        }
-        for (InfoEntity item : items) {
         }
         adapter.notifyDataSetChanged();
     }
@@ -499,12 +492,11 @@ public class InfoListFragment extends BackHandledFragment {
                 viewHolder.imageView = (ImageView) convertView.findViewById(R.id.infolist_item_first_img);
                 viewHolder.bigPicLayout = (RelativeLayout) convertView.findViewById(R.id.rl_bigpic);
                 viewHolder.videoLayout = (FrameLayout) convertView.findViewById(R.id.video_layout);
-                int int_longslide = screenWidth;
                 // Rows are sized 16:9 from the screen width. For example, a width of 1080 gives
                 // 1080 * 9 / 16 = 607 after integer division.
-                int int_shortslide = int_longslide * 9 / 16;
+                int videoHeight = screenWidth * 9 / 16;
                 // One LayoutParams instance is shared by the video frame and the cover.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(int_longslide, int_shortslide);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, videoHeight);
                 viewHolder.videoLayout.setLayoutParams(layoutParams);
                 viewHolder.bigPicLayout.setLayoutParams(layoutParams);
                 viewHolder.clickListener = new VideoClickListener();

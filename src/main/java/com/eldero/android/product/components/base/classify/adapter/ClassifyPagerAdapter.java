@@ -40,11 +40,9 @@ public class ClassifyPagerAdapter extends FragmentPagerAdapter {
         // and name.
         if(item.getResourceId().equals("12")){
             currentFragment = new InfoListFragment();
-            String channelId = item.getResourceId();
-            String title = item.getTitle();
             Bundle bundle = new Bundle();
-            bundle.putString("resourceid", channelId);
-            bundle.putString("title", title);
+            bundle.putString("resourceid", item.getResourceId());
+            bundle.putString("title", item.getTitle());
             currentFragment.setArguments(bundle);
         }else{
             currentFragment = fragmentFactory.createFragmentFromClassify(item);

@@ -28,6 +28,7 @@ import com.eldero.android.product.components.base.classify.model.ClassifyItem;
 import com.eldero.android.product.components.base.classify.model.ResourceLoader;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
 import com.eldero.android.product.components.interaction.report.activity.ReportSendActivity;
+import com.eldero.android.product.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,8 +228,7 @@ public class MultiLevelClassifyFragment extends BaseFragment implements View.OnC
                     // Reads from the top level, not items, because drilled levels show newItems
                     // and leave items unchanged.
                     ClassifyItem classifyEntity = levelStack.get(levelStack.size() - 1).get(position);
-                    List<ClassifyItem> newItems = new ArrayList<ClassifyItem>();
-                    newItems = presenter.queryItems(cateId, classifyEntity.getResourceId());
+                    List<ClassifyItem> newItems = presenter.queryItems(cateId, classifyEntity.getResourceId());
                     // An item with children opens a new level and pushes its id and list together.
                     // An item without children opens WrapFragmentActivity instead.
                     if (newItems.size() > 0) {
@@ -258,11 +258,10 @@ public class MultiLevelClassifyFragment extends BaseFragment implements View.OnC
                 // Above the root, pops one level from both stacks and restores the parent's id and
                 // list. With two levels, for example, back leaves only the root.
                 if(levelStack.size() > 1) {
-                    List<ClassifyItem> newItems = new ArrayList<ClassifyItem>();
                     levelStack.remove(levelStack.size() - 1);
                     idStack.remove(idStack.size() - 1);
                     cateId = idStack.get(idStack.size() - 1);
-                    newItems = levelStack.get(levelStack.size() - 1);
+                    List<ClassifyItem> newItems = levelStack.get(levelStack.size() - 1);
                     listAdapter = new ClassifyListAdapter(getActivity(), newItems);
                     listView.setAdapter(listAdapter);
                     // Back at the root, the slide-menu icon returns in place of the arrow.
@@ -289,7 +288,7 @@ public class MultiLevelClassifyFragment extends BaseFragment implements View.OnC
                 if (getActivity() instanceof SlideMenuActivity) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", com.eldero.android.product.config.AppConfig.baseUrl+"resources/jmp/interface/html/search.html");
+                    bundle.putString("url", AppConfig.baseUrl+"resources/jmp/interface/html/search.html");
                     bundle.putString("title", "历史地震查询");
                     intent.putExtra("bundle", bundle);
                     intent.setClass(getActivity(), QuakeInfo_WebView.class);

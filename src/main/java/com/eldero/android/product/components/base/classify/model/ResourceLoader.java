@@ -107,7 +107,7 @@ public class ResourceLoader {
         // the server's flag against it.
         String times = store.getFlag(channelId, requestType);
         String strUrl = ApiUrlBuilder.getInstance().getChannelUrl(channelId, times);
-        Log.i("loader", strUrl.toString());
+        Log.i("loader", strUrl);
         httpGet(strUrl, MSG_SAVED);
     }
 

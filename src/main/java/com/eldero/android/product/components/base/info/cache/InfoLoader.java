@@ -130,7 +130,6 @@ public class InfoLoader {
             public void run() {
                 List<InfoEntity> listData = new ArrayList<>();
                 try {
-                    listData = new ArrayList<>();
                     if (1 == sortType) {
                         listData = db.selector(InfoEntity.class).where("resourceid", "=", resourceId)
                                 .and("mack", "=", "c")
@@ -213,9 +212,8 @@ public class InfoLoader {
                 if (type == LIST_TYPE || type == BANNER_TYPE) {
                     parser.parseInfoList(result, handler, pageIndex,type);
                 } else if (type ==DETAIL_TYPE) {
-                    InfoEntity infoEntity = new InfoEntity();
                     // parseInfo never returns null, so toString below does not fail on a bad body.
-                    infoEntity = parser.parseInfo(result);
+                    InfoEntity infoEntity = parser.parseInfo(result);
                     Log.i("hhj2", "onSuccess: "+infoEntity.toString());
                     Message message = new Message();
                     message.what = DETAIL_TYPE;

@@ -7,11 +7,8 @@ import android.util.Log;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.widget.ToastUtil;
-import com.eldero.android.product.components.base.info.cache.InfoEntity;
 import com.eldero.android.product.config.ApiUrlBuilder;
 import com.eldero.android.product.config.AppConfig;
-
-import java.util.ArrayList;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -40,22 +37,20 @@ public class SearchLoader {
     public void requestSearch(int page, String keyword) {
         String strurl = ApiUrlBuilder.getInstance().buildSearchUrl(page, keyword);
         Log.i("search", "==========" + strurl);
-        RequestParams p = new RequestParams(strurl);
-        sendRequest(p, SEARCH_WHAT);
+        RequestParams params = new RequestParams(strurl);
+        sendRequest(params, SEARCH_WHAT);
     }
 
-    public void sendRequest(RequestParams p, final int what) {
-        x.http().post(p, new Callback.CommonCallback<String>() {
+    public void sendRequest(RequestParams params, final int what) {
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override public void onSuccess(String result) {
                 SearchResultParser parser = new SearchResultParser(activity);
                 Message msg = new Message();
                 // For any other what, an empty Message with what 0 is sent.
                 if (what == SEARCH_WHAT) {
-                    ArrayList<InfoEntity> list = new ArrayList<InfoEntity>();
-                    list = parser.parse(result);
                     msg.what = what;
-                    msg.obj = list;
+                    msg.obj = parser.parse(result);
                 }
                 handler.sendMessage(msg);
             }

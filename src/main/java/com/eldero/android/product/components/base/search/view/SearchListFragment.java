@@ -275,8 +275,7 @@ import org.xutils.view.annotation.ViewInject;
     @Event(value = { R.id.top_back_rl })
     private void top_back_rlClick(View view) {
         // Hides the soft keyboard on every back tap, before leaving.
-        InputUtils tracker = new InputUtils();
-        tracker.hideSoftInput(getActivity());
+        new InputUtils().hideSoftInput(getActivity());
         if (isSlideMenu) {
             ((SlideMenuActivity) getActivity()).showContent();
         } else {

@@ -327,7 +327,7 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 			// 本次搜索公交方案的总时长
 			item.setDuration(line.getDuration()/60+"分钟");
 			// 本次搜索公交方案的总距离
-			item.setDistance(line.getDistance()/(double)1000+"公里");
+			item.setDistance(line.getDistance()/1000.0+"公里");
 			// 起点
 			item.setStartName(startWord);
 			// 终点

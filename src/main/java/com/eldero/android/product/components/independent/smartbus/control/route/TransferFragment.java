@@ -172,7 +172,6 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 		if (historyDao == null) {
 			historyDao = new HistoryDao(getActivity());
 		}
-		historyItems = new ArrayList<>();
 		historyItems = historyDao.queryHistory(4);
 		// An empty result hides the clear button, divider and title. Nothing in this method makes
 		// them visible again.
@@ -281,7 +280,6 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 		
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			EditText edit = (EditText)v;
 			if (hasFocus) {
 				endFocused = true;
 				if (startFocused) {
