@@ -171,8 +171,6 @@ public class FragmentFactory {
 			fragment.setArguments(bundle);
 			break;
 		case 3:// 交互
-				// columnType goes into the parameter that createInteractionFragment names
-				// resourceType.
 				fragment = createInteractionFragment(dataType, url, columnType, resourceId, title);
 			break;
 		default:
@@ -185,7 +183,7 @@ public class FragmentFactory {
 	/**
 	 * 根据交互的dataType和标题获取对应的Fragment
 	 */
-	public Fragment createInteractionFragment(int dataType, String url, int resourceType, String categoryId, String title) {
+	public Fragment createInteractionFragment(int dataType, String url, int columnType, String categoryId, String title) {
 		// Data types 5, 9 and values outside 1 to 13 fall to SlidingMenuFragment. Every result
 		// gets the bundle, which stays empty for cases that put nothing into it.
 		Fragment fragment;
@@ -238,10 +236,9 @@ public class FragmentFactory {
 			fragment = new ReportFragment();
 			break;
 		case 7:// 互动--访谈、定制
-			// resourceType here holds the caller's columnType.
 			bundle.putString("resourceid", categoryId);
 			bundle.putString("title", title);
-			bundle.putInt("type", resourceType);
+			bundle.putInt("type", columnType);
 			fragment = new BlogFragment();
 			break;
 		case 8:// 公交查询--线路查询

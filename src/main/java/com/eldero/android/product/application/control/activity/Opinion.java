@@ -51,7 +51,7 @@ public class Opinion extends Activity {
 	//意见的适配器
 	private OpinionAdapter opinionAdapter;
 	//网络请求类
-	private OpinionService opinionTask;
+	private OpinionService opinionService;
 	/**
 	 * 1 means refresh from the first page, 2 means load more.
 	 */
@@ -71,7 +71,7 @@ public class Opinion extends Activity {
 
 		// 获取用户id
 		loadUserId();
-		// This must run before loadOpinions, which uses opinionTask and the adapter created here.
+		// This must run before loadOpinions, which uses opinionService and the adapter created here.
 		// loadUserId runs first so the request carries the id.
 		initListeners();
 		//加载意见列表
@@ -162,7 +162,7 @@ public class Opinion extends Activity {
 			}
 		};
 		//初始化网络请求类
-		opinionTask = new OpinionService(this, handler);
+		opinionService = new OpinionService(this, handler);
 		//初始化适配器
 		opinionAdapter = new OpinionAdapter(this, opinions);
 		//添加适配器
@@ -207,8 +207,8 @@ public class Opinion extends Activity {
 	 */
 	@Event(R.id.top_btn_rl)
 	private void top_btn_rlClick(View v) {
-		String opinonContent = opinionEdit.getText().toString().trim();
-		String gmailContent = contactEdit.getText().toString();
+		String opinionContent = opinionEdit.getText().toString().trim();
+		String contactContent = contactEdit.getText().toString();
 		// The fields are read before the double-click guard, but nothing is sent when it trips.
 		if (InputUtils.isFastDoubleClick()) {
 			return;
@@ -216,12 +216,12 @@ public class Opinion extends Activity {
 
 		// The content is trimmed, so whitespace-only input counts as empty. The contact field is
 		// sent untrimmed.
-		if ("".equals(opinonContent)) { // 意见内容为空
+		if ("".equals(opinionContent)) { // 意见内容为空
 			Toast.makeText(this, "您还没有输入内容", Toast.LENGTH_SHORT).show();
 		} else {
 			new InputUtils().hideSoftInput(this);// 去除软键盘
 			progressDialog.show();
-			opinionTask.submitOpinion(opinonContent, gmailContent, userId);
+			opinionService.submitOpinion(opinionContent, contactContent, userId);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class Opinion extends Activity {
 				lastOpinionId = opinions.get(opinions.size() - 1).getTime();
 			}
 		}
-		opinionTask.requestOpinions(lastOpinionId, loadMode, userId);
+		opinionService.requestOpinions(lastOpinionId, loadMode, userId);
 	}
 	//记录禁止输入emoji之前的文本内容
 	private String textBeforeChange;

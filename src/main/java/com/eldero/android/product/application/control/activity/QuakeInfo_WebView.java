@@ -55,9 +55,9 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 
 	private ProgressBar progressBar;
 
-	private LinearLayout btnLayout;
+	private LinearLayout shareLayout;
 
-	private LinearLayout btnLayout1;
+	private LinearLayout reportLayout;
 
 	private MyApplication app;
 
@@ -108,15 +108,15 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 
 	private void initViews() {
 		backLayout = (RelativeLayout) findViewById(R.id.top_back_rl);
-		btnLayout = (LinearLayout) findViewById(R.id.btn_linear);
-		btnLayout1 = (LinearLayout) findViewById(R.id.btn_linear1);
+		shareLayout = (LinearLayout) findViewById(R.id.btn_linear);
+		reportLayout = (LinearLayout) findViewById(R.id.btn_linear1);
 		titleText = (TextView) findViewById(R.id.title_txt);
 		webView = (WebView) findViewById(R.id.content_webview1);
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		reportButton = (ImageView) findViewById(R.id.bottom_report_btn);
 		backLayout.setOnClickListener(this);
-		btnLayout.setOnClickListener(this);
-		btnLayout1.setOnClickListener(this);
+		shareLayout.setOnClickListener(this);
+		reportLayout.setOnClickListener(this);
 		reportButton.setOnClickListener(this);
 	}
 
@@ -124,8 +124,8 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 		// Without an infoEntity the share and report buttons are hidden, because their handlers
 		// read it.
 		if (infoEntity == null) {
-			btnLayout.setVisibility(View.INVISIBLE);
-			btnLayout1.setVisibility(View.INVISIBLE);
+			shareLayout.setVisibility(View.INVISIBLE);
+			reportLayout.setVisibility(View.INVISIBLE);
 			reportButton.setVisibility(View.INVISIBLE);
 		}
 		webView.loadUrl(url);

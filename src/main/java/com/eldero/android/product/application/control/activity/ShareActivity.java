@@ -100,8 +100,8 @@ public class ShareActivity extends SwipeBackActivity implements View.OnClickList
 			sp.setSite("示例单位");
 			sp.setText("我在“江苏防震减灾客户端”发现了喜欢的内容，快下载一起看吧！");
 			sp.setSiteUrl("https://www.baidu.com");
-			Platform qzoneqq = ShareSDK.getPlatform(QZone.NAME);
-			qzoneqq.setPlatformActionListener(new PlatformActionListener() {
+			Platform qzone = ShareSDK.getPlatform(QZone.NAME);
+			qzone.setPlatformActionListener(new PlatformActionListener() {
 
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -118,7 +118,7 @@ public class ShareActivity extends SwipeBackActivity implements View.OnClickList
 					ToastUtil.getInstance().showToast("分享取消", ShareActivity.this);
 				}
 			});
-			qzoneqq.share(sp);
+			qzone.share(sp);
 			break;
 		case R.id.wchatshare:
 			// Both WeChat targets use the image share type with the local file at imagePath.
@@ -126,8 +126,8 @@ public class ShareActivity extends SwipeBackActivity implements View.OnClickList
 			sp.setTitle("防震减灾移动客户端");
 			sp.setImagePath(imagePath);
 			sp.setImageUrl("http://files.example/app/client.apk");
-			Platform SinaWeibo = ShareSDK.getPlatform(Wechat.NAME);
-			SinaWeibo.setPlatformActionListener(new PlatformActionListener() {
+			Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+			wechat.setPlatformActionListener(new PlatformActionListener() {
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
 					ToastUtil.getInstance().showToast("分享失败", ShareActivity.this);
@@ -143,15 +143,15 @@ public class ShareActivity extends SwipeBackActivity implements View.OnClickList
 					ToastUtil.getInstance().showToast("分享取消", ShareActivity.this);
 				}
 			});
-			SinaWeibo.share(sp);
+			wechat.share(sp);
 			break;
 		case R.id.wchatpengyoushare:
 			sp.setShareType(Platform.SHARE_IMAGE);// wechat share
 			sp.setTitle("防震减灾移动客户端");
 			sp.setImagePath(imagePath);
 			sp.setImageUrl("http://files.example/app/client.apk");
-			Platform weixin = ShareSDK.getPlatform(WechatMoments.NAME);
-			weixin.setPlatformActionListener(new PlatformActionListener() {
+			Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+			wechatMoments.setPlatformActionListener(new PlatformActionListener() {
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
 					ToastUtil.getInstance().showToast("分享失败", ShareActivity.this);
@@ -166,7 +166,7 @@ public class ShareActivity extends SwipeBackActivity implements View.OnClickList
 					ToastUtil.getInstance().showToast("分享取消", ShareActivity.this);
 				}
 			});
-			weixin.share(sp);
+			wechatMoments.share(sp);
 			break;
 		}
 	}

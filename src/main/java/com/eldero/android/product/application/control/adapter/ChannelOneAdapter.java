@@ -57,7 +57,7 @@ public class ChannelOneAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.product_left_fragment_one_item, null);
         }
-        RelativeLayout linearLayout = (RelativeLayout) ViewFinder.find(view, R.id.item_rl);
+        RelativeLayout itemLayout = (RelativeLayout) ViewFinder.find(view, R.id.item_rl);
         final ImageView imageView = (ImageView) ViewFinder.find(view, R.id.channel_img);
         TextView textView = (TextView) ViewFinder.find(view, R.id.channel_title);
         textView.setText(channel.getTitle());
@@ -89,9 +89,9 @@ public class ChannelOneAdapter extends BaseAdapter {
         // Both branches set a background, so a recycled row never keeps a highlight from another
         // position.
         if (LeftFragmentOne.selectedPosition != i) {
-            linearLayout.setBackgroundResource(R.color.transparent);
+            itemLayout.setBackgroundResource(R.color.transparent);
         } else {
-            linearLayout.setBackgroundResource(R.color.one_coloum_item_selected);
+            itemLayout.setBackgroundResource(R.color.one_coloum_item_selected);
         }
         return view;
     }

@@ -13,6 +13,7 @@ import com.eldero.android.R;
 import com.eldero.android.platform.utils.ImageDisplayUtils;
 import com.eldero.android.platform.utils.ViewFinder;
 import com.eldero.android.product.components.base.indexFrame.model.IndexChannel;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class ChannelThreeAdapter extends BaseAdapter {
         textView.setText(channel.getTitle());
         // Display goes through ImageDisplayUtils with a listener. The listener puts the loaded
         // bitmap on the view it is given rather than on the local imageView.
-        ImageDisplayUtils.displayImage(channel.getImageUrl(), imageView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        ImageDisplayUtils.displayImage(channel.getImageUrl(), imageView, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);

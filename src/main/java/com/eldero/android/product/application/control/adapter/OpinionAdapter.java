@@ -60,21 +60,21 @@ public class OpinionAdapter extends BaseAdapter {
         TextView time = (TextView) ViewFinder.find(view, R.id.opinionlist_item_time);
         TextView content = (TextView) ViewFinder.find(view, R.id.opinionlist_item_content);
         OpinionItem item = items.get(i);
-        String t = item.getUserName();
+        String userName = item.getUserName();
         // A null or empty user name falls back to a fixed guest label.
-        if (t == null || "".equals(t)){
-            t = "游客";
+        if (userName == null || "".equals(userName)){
+            userName = "游客";
         }
-        String c = item.getTime();
+        String timeText = item.getTime();
         // An empty time leaves the field blank. Any other value must parse as a long, or
         // Long.parseLong throws NumberFormatException during binding.
-        if (c == null || "".equals(c)){
-            c = "";
+        if (timeText == null || "".equals(timeText)){
+            timeText = "";
         }else{
-            c = DateUtils.formatDate(Long.parseLong(c));
+            timeText = DateUtils.formatDate(Long.parseLong(timeText));
         }
-        title.setText(t);
-        time.setText(c);
+        title.setText(userName);
+        time.setText(timeText);
         // Two ideographic spaces indent the first line. A null content shows as the text "null".
         content.setText("　　"+item.getContent());
         return view;

@@ -56,9 +56,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 				if (!json.isNull("id")) {
 					pushId = json.getString("id");
-					InfoLoader load = new InfoLoader(this.context, messageHandler);
+					InfoLoader loader = new InfoLoader(this.context, messageHandler);
 					// The result is delivered to messageHandler with what set to DETAIL_TYPE.
-					load.requestInfoDetail(pushId, "");
+					loader.requestInfoDetail(pushId, "");
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();

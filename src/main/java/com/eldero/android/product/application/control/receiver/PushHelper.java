@@ -74,10 +74,10 @@ public class PushHelper {
 					SharedPreferencesUtils.put(appContext, "issuccess", false);
 
 
-					Message msgFail = new Message();
-					msgFail.what = 111;
-					msgFail.obj = "success";
-					handler.sendMessage(msgFail);
+					Message msg = new Message();
+					msg.what = 111;
+					msg.obj = "success";
+					handler.sendMessage(msg);
 				}
 
 				@Override
@@ -86,10 +86,10 @@ public class PushHelper {
 					// returns to on.
 					SharedPreferencesUtils.put(appContext, "issuccess", true);
 
-					Message msg_fail = new Message();
-					msg_fail.what = 0;
-					msg_fail.obj = "success";
-					handler.sendMessage(msg_fail);
+					Message msgFail = new Message();
+					msgFail.what = 0;
+					msgFail.obj = "success";
+					handler.sendMessage(msgFail);
 				}
 			});
 		}

@@ -136,7 +136,7 @@ public class QuakeFragment extends Fragment implements View.OnClickListener {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int index) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // Page selected: highlight the matching tab
@@ -155,7 +155,7 @@ public class QuakeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int index, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

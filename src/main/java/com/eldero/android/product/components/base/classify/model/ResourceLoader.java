@@ -105,8 +105,8 @@ public class ResourceLoader {
         ChannelStore store = new ChannelStore(activity, db);
         // The stored flag for this channel and type goes into the URL, and ResourceParser compares
         // the server's flag against it.
-        String times = store.getFlag(channelId, requestType);
-        String strUrl = ApiUrlBuilder.getInstance().getChannelUrl(channelId, times);
+        String flag = store.getFlag(channelId, requestType);
+        String strUrl = ApiUrlBuilder.getInstance().getChannelUrl(channelId, flag);
         Log.i("loader", strUrl);
         httpGet(strUrl, MSG_SAVED);
     }
@@ -115,8 +115,8 @@ public class ResourceLoader {
         this.channelId = channelId;
         requestType = "3";
         ChannelStore store = new ChannelStore(activity, db);
-        String times = store.getFlag(channelId, requestType);
-        String strUrl = ApiUrlBuilder.getInstance().getSubChannelUrl(channelId, times);
+        String flag = store.getFlag(channelId, requestType);
+        String strUrl = ApiUrlBuilder.getInstance().getSubChannelUrl(channelId, flag);
         Log.i("sa", "栏目下子栏目信息strUrl===" + strUrl);
         httpGet(strUrl, MSG_SAVED);
     }

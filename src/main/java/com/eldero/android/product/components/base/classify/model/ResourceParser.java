@@ -32,7 +32,7 @@ public class ResourceParser {
 
     public void parseResponse(String data, Handler handler, String channelId, String requestType) {
         List<ClassifyItem> list = new ArrayList<>();
-        ChannelStore ds = new ChannelStore(context, db);
+        ChannelStore store = new ChannelStore(context, db);
         Message msg = new Message();
         try {
             JSONObject json = new JSONObject(data);
@@ -45,11 +45,11 @@ public class ResourceParser {
                 msg.what = AppConfig.requestFailed;
                 handler.sendMessage(msg);
             } else {
-                String times = json.optString("flag", "");
+                String flag = json.optString("flag", "");
                 // Equal flags mean the cache is current: rows are kept and requestFailed is sent,
                 // which only hides the progress bar.
-                boolean flag = ds.isSameFlag(channelId, requestType, times);
-                if (!flag) {
+                boolean sameFlag = store.isSameFlag(channelId, requestType, flag);
+                if (!sameFlag) {
                     JSONArray resourcearray = json.getJSONArray("resource");
                     if (resourcearray != null && resourcearray.length() > 0) {
                         for (int i = 0; i < resourcearray.length(); i++) {

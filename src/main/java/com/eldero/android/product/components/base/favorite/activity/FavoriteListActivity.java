@@ -39,7 +39,7 @@ public class FavoriteListActivity extends BaseActivity {
     protected FavoriteListAdapter adapter;
     protected List<InfoEntity> favorites = new ArrayList<>();
     protected FavoriteDao favoriteStore;
-    public Handler handler2;
+    public Handler favoriteHandler;
     protected int selectedPosition;
 
     @Override
@@ -61,7 +61,7 @@ public class FavoriteListActivity extends BaseActivity {
     @SuppressLint("HandlerLeak")
     @Override
     public void initData() {
-        handler2 = new Handler() {
+        favoriteHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -79,17 +79,17 @@ public class FavoriteListActivity extends BaseActivity {
         adapter = new FavoriteListAdapter(favorites, this);
         listView.setAdapter(adapter);
 
-        // The DAO posts its 123 message to handler2, which updates the list above.
-        favoriteStore = new FavoriteDao(this, handler2);
+        // The DAO posts its 123 message to favoriteHandler, which updates the list above.
+        favoriteStore = new FavoriteDao(this, favoriteHandler);
         loadFavorites();
         super.initData();
     }
 
-    @Event(value = R.id.list, type = android.widget.AdapterView.OnItemClickListener.class)
-    private void listOnItenClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // List positions run one ahead of the favorites: tapping the first favorite gives arg2 = 1
-        // and index 0. The index is kept for onActivityResult.
-        selectedPosition = arg2 - 1;// 从0开始的
+    @Event(value = R.id.list, type = AdapterView.OnItemClickListener.class)
+    private void listOnItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // List positions run one ahead of the favorites: tapping the first favorite gives
+        // position 1 and index 0. The index is kept for onActivityResult.
+        selectedPosition = position - 1;// 从0开始的
         Intent intent = ComponentRouter.buildIntent(this, favorites.get(selectedPosition), "", "");
         if (intent != null) {
             // onActivityResult checks only the result code, not this request code.

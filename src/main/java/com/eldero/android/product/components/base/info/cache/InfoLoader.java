@@ -73,7 +73,7 @@ public class InfoLoader {
             @Override
             public void run() {
                 List<InfoEntity> listdata = new ArrayList<>();
-                List<InfoEntity> readrecordList = new ArrayList<>();
+                List<InfoEntity> markedItems = new ArrayList<>();
                 try {
                     // sortType 1 orders by orderid and anything else by time, after higher topid
                     // in both cases. time is a text column, so time desc compares strings. Results
@@ -102,7 +102,7 @@ public class InfoLoader {
                             } else {
                                 infoListEntity.setMarked(false);
                             }
-                            readrecordList.add(infoListEntity);
+                            markedItems.add(infoListEntity);
                         }
                     }
                 } catch (Exception e) {
@@ -113,7 +113,7 @@ public class InfoLoader {
                 // list may be empty but is never null.
                 Message message = new Message();
                 message.what = 123;
-                message.obj = readrecordList;
+                message.obj = markedItems;
                 handler.sendMessage(message);
             }
         }

@@ -70,12 +70,12 @@ public class InfoParser {
                         JSONObject jsonObject = new JSONObject(
                                 jsonArr.get(i).toString());
                         //数据的id
-                        String oldSourceId = jsonObject.optString("resourceid", "");
-                        String oldResourceName = jsonObject.optString("resname", "");
-                        String channelid = channelStore.getChannelId(oldSourceId, "4");
-                        String oldinfonum = channelStore.getInfoNum(oldSourceId, "4");
+                        String resourceId = jsonObject.optString("resourceid", "");
+                        String resourceName = jsonObject.optString("resname", "");
+                        String channelid = channelStore.getChannelId(resourceId, "4");
+                        String oldinfonum = channelStore.getInfoNum(resourceId, "4");
                         // Read before the infonum branch below saves the new flag.
-                        String oldflag = channelStore.getFlag(oldSourceId, "4");
+                        String oldflag = channelStore.getFlag(resourceId, "4");
                         //判断请求的数据记录newinfonum
                         if (!jsonObject.isNull("infonum")) {//服务器返回的信息个数
                             String infonum = jsonObject.optString("infonum", "");
@@ -107,7 +107,7 @@ public class InfoParser {
                             resourceData = new ResourceInfo();
                             resourceData.setInfoNum(jsonObject.optString("infonum", ""));
                             resourceData.setType("4");
-                            resourceData.setId(oldSourceId);
+                            resourceData.setId(resourceId);
                             // getString throws when flag is absent, so an entry with infonum but
                             // no flag ends the whole parse.
                             resourceData.setFlag(jsonObject.getString("flag"));
@@ -117,7 +117,7 @@ public class InfoParser {
                             } else {
                                 dbManager.update(resourceData,
                                         WhereBuilder.b("id", "=",
-                                                oldSourceId).and("type", "=", "4"));
+                                                resourceId).and("type", "=", "4"));
                             }
 
                         }
@@ -125,57 +125,57 @@ public class InfoParser {
                             // 判断是否要删除离线文件
                             // isSameFlag stores the flag of an entry without infonum; an entry with
                             // infonum has saved it above, so it is compared with oldflag.
-                            if ((!channelStore.isSameFlag(oldSourceId, "4",jsonObject.getString("flag"))
+                            if ((!channelStore.isSameFlag(resourceId, "4",jsonObject.getString("flag"))
                                     || !oldflag.equals(jsonObject.getString("flag")))
-                                    && isWithinBase(PlatformConstants.RES_PATH, oldSourceId)) {
+                                    && isWithinBase(PlatformConstants.RES_PATH, resourceId)) {
                                 FileUtils.deleteFile(
-                                        PlatformConstants.RES_PATH + oldSourceId);
+                                        PlatformConstants.RES_PATH + resourceId);
                             }
                         }
                         // Only the first page replaces the cached rows for this resource. Later
                         // pages parse for display and write nothing.
                         if (1 == pageIndex){
                             //处理返回的数据,根据资源ID和类型在数据库中删除已经存在的数据
-                            dbManager.delete(InfoEntity.class,WhereBuilder.b("resourceid","=",oldSourceId).and("mack","=","c"));
+                            dbManager.delete(InfoEntity.class,WhereBuilder.b("resourceid","=",resourceId).and("mack","=","c"));
                         }
                         //处理列表的list
                         JSONArray ary = jsonObject.optJSONArray("resourcetitle");
                         if (ary != null && ary.length() > 0) {
                             for (int j = 0; j < ary.length(); j++) {
                                 InfoEntity entity = new InfoEntity();
-                                JSONObject test = new JSONObject(ary.get(j).toString());
+                                JSONObject titleJson = new JSONObject(ary.get(j).toString());
                                 //分类字段
                                 entity.setMack("c");
-                                entity.setResourceId(oldSourceId);
-                                entity.setResourceName(oldResourceName);
-                                entity.setInfoId(test.optString("titleid", ""));
-                                entity.setInfoTitle(test.optString("titletext", ""));
+                                entity.setResourceId(resourceId);
+                                entity.setResourceName(resourceName);
+                                entity.setInfoId(titleJson.optString("titleid", ""));
+                                entity.setInfoTitle(titleJson.optString("titletext", ""));
                                 // Spaces are stripped from the subtext. List images switch from
                                 // the _source to the _big variant, while parseInfo keeps the image
                                 // URL as sent.
-                                entity.setTitleSubtext(test.optString("titlesubtext", "").replaceAll(" ", ""));
-                                entity.setSubTitle(test.optString("subtitle", ""));
-                                entity.setTime(test.optString("time", ""));
-                                entity.setSource(test.optString("source", ""));
-                                entity.setOrderId(test.optInt("orderid", 0));
-                                entity.setImageUrl(test.optString("imageurl", "").replaceAll("_source", "_big"));
-                                entity.setUrl(test.optString("url", ""));
-                                entity.setTopId(test.optInt("topid", 0));
-                                entity.setPoiLocation(test.optString("poilocation", ""));
-                                entity.setPoiType(test.optString("poitype", ""));
-                                entity.setAddress(test.optString("address", ""));
-                                entity.setInfoType(test.optString("infotype", ""));
-                                entity.setListType(test.optString("listtype", ""));
-                                entity.setZtId(test.optString("ztid", ""));
-                                entity.setZName(test.optString("zname", ""));
-                                entity.setCommentCount(test.optInt("commentcount", 0));
-                                entity.setIsComment(test.optInt("iscomment", 1));
-                                entity.setEarthLevel(test.optString("earthlevel", ""));
-                                entity.setLatitude(test.optString("latitude", ""));
-                                entity.setLongitude(test.optString("longitude", ""));
-                                entity.setEarthDepth(test.optString("earthdepth", ""));
-                                entity.setShareTime(test.optString("sharetime", ""));
-                                entity.setEarthTime(test.optString("earthtime"));
+                                entity.setTitleSubtext(titleJson.optString("titlesubtext", "").replaceAll(" ", ""));
+                                entity.setSubTitle(titleJson.optString("subtitle", ""));
+                                entity.setTime(titleJson.optString("time", ""));
+                                entity.setSource(titleJson.optString("source", ""));
+                                entity.setOrderId(titleJson.optInt("orderid", 0));
+                                entity.setImageUrl(titleJson.optString("imageurl", "").replaceAll("_source", "_big"));
+                                entity.setUrl(titleJson.optString("url", ""));
+                                entity.setTopId(titleJson.optInt("topid", 0));
+                                entity.setPoiLocation(titleJson.optString("poilocation", ""));
+                                entity.setPoiType(titleJson.optString("poitype", ""));
+                                entity.setAddress(titleJson.optString("address", ""));
+                                entity.setInfoType(titleJson.optString("infotype", ""));
+                                entity.setListType(titleJson.optString("listtype", ""));
+                                entity.setZtId(titleJson.optString("ztid", ""));
+                                entity.setZName(titleJson.optString("zname", ""));
+                                entity.setCommentCount(titleJson.optInt("commentcount", 0));
+                                entity.setIsComment(titleJson.optInt("iscomment", 1));
+                                entity.setEarthLevel(titleJson.optString("earthlevel", ""));
+                                entity.setLatitude(titleJson.optString("latitude", ""));
+                                entity.setLongitude(titleJson.optString("longitude", ""));
+                                entity.setEarthDepth(titleJson.optString("earthdepth", ""));
+                                entity.setShareTime(titleJson.optString("sharetime", ""));
+                                entity.setEarthTime(titleJson.optString("earthtime"));
                                 //查找数据库中是否存在
                                 ReadRecord record = dbManager.findById(ReadRecord.class,entity.getInfoId());
                                 if(null != record){

@@ -43,7 +43,7 @@ public class SuggestionLoader {
       this.activity = activity;
       // Parsers get this db. The name and version choose the database file, so changing either
       // points them at a different or upgraded store.
-      this.daoConfig = (new DbManager.DaoConfig()).setAllowTransaction(true).setDbName("jmportal.db").setDbVersion(3);
+      this.daoConfig = new DbManager.DaoConfig().setAllowTransaction(true).setDbName("jmportal.db").setDbVersion(3);
       this.db = x.getDb(this.daoConfig);
    }
 
@@ -68,12 +68,12 @@ public class SuggestionLoader {
                // The toast shows only when the failure did not come from inside a callback.
                // requestFailed is sent either way so the receiver stops waiting.
                if(!isOnCallback) {
-                  ToastUtil.getInstance().showToast(SuggestionLoader.this.activity.getString(R.string.data_error), SuggestionLoader.this.activity);
+                  ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
                }
 
                Message msg = new Message();
                msg.what = AppConfig.requestFailed;
-               SuggestionLoader.this.handler.sendMessage(msg);
+               handler.sendMessage(msg);
             }
 
             @Override
@@ -83,14 +83,14 @@ public class SuggestionLoader {
             @Override
             public void onSuccess(String result) {
                Message msg = new Message();
-               SuggestionParser parser = new SuggestionParser(SuggestionLoader.this.activity, SuggestionLoader.this.db);
-               msg.what = SuggestionLoader.MSG_PAGE_LOADED;
+               SuggestionParser parser = new SuggestionParser(activity, db);
+               msg.what = MSG_PAGE_LOADED;
                SuggestionDetail detail = parser.parseDetail(result);
                // If parsing yields null, the receiver still gets MSG_PAGE_LOADED with an empty
                // string, not null.
                String content = "";
                if(detail != null) {
-                  content = SuggestionLoader.this.buildHtml(detail);
+                  content = buildHtml(detail);
                   // Only non-empty HTML is written to the cache, so an empty page is fetched again
                   // next time instead of being served from the file.
                   if(!"".equals(content)) {
@@ -101,7 +101,7 @@ public class SuggestionLoader {
 
                msg.obj = content;
                msg.arg1 = position;
-               SuggestionLoader.this.handler.sendMessage(msg);
+               handler.sendMessage(msg);
             }
          });
       } else {
@@ -114,14 +114,14 @@ public class SuggestionLoader {
 
    }
 
-   public void submitOpinion(String ID, String titleName, String opinionName, String email, String opinion) {
+   public void submitOpinion(String id, String titleName, String opinionName, String email, String opinion) {
       String url = ApiUrlBuilder.getInstance().getSubmitOpinionUrl();
       RequestParams params = new RequestParams(url);
       params.addBodyParameter("siteId", AppConfig.siteId);
       params.addBodyParameter("clientType", AppConfig.clientType);
       params.addBodyParameter("uuid", AppConfig.deviceId);
       params.addBodyParameter("version", AppConfig.versionName);
-      params.addBodyParameter("solicitationId", ID); //征集ID
+      params.addBodyParameter("solicitationId", id); //征集ID
       params.addBodyParameter("titleName", titleName);//征集问题
       params.addBodyParameter("personName", opinionName);//意见人
       params.addBodyParameter("email", email);//联系方式
@@ -154,12 +154,12 @@ public class SuggestionLoader {
          @Override
          public void onError(Throwable ex, boolean isOnCallback) {
             if(!isOnCallback) {
-               ToastUtil.getInstance().showToast(SuggestionLoader.this.activity.getString(R.string.data_error), SuggestionLoader.this.activity);
+               ToastUtil.getInstance().showToast(activity.getString(R.string.data_error), activity);
             }
 
             Message msg = new Message();
             msg.what = AppConfig.requestFailed;
-            SuggestionLoader.this.handler.sendMessage(msg);
+            handler.sendMessage(msg);
          }
 
          @Override
@@ -168,23 +168,21 @@ public class SuggestionLoader {
 
          @Override
          public void onSuccess(String result) {
-            SuggestionParser parser = new SuggestionParser(SuggestionLoader.this.activity, SuggestionLoader.this.db);
+            SuggestionParser parser = new SuggestionParser(activity, db);
             Message msg = new Message();
-            if(requestType == SuggestionLoader.REQUEST_LIST) {
-               msg.obj = parser.parseList(result, SuggestionLoader.this.pendingPosition);
-               msg.what = SuggestionLoader.REQUEST_LIST;
-            } else if(requestType == SuggestionLoader.REQUEST_SUBMIT) {
-               String e = parser.parseSubmitResult(result);
-
-               msg.what = SuggestionLoader.REQUEST_SUBMIT;
+            if(requestType == REQUEST_LIST) {
+               msg.obj = parser.parseList(result, pendingPosition);
+               msg.what = REQUEST_LIST;
+            } else if(requestType == REQUEST_SUBMIT) {
+               msg.what = REQUEST_SUBMIT;
                // obj is whatever parseSubmitResult returns, including null.
-               msg.obj = e;
-            } else if(requestType == SuggestionLoader.REQUEST_OPINIONS) {
-               msg.what = SuggestionLoader.REQUEST_OPINIONS;
+               msg.obj = parser.parseSubmitResult(result);
+            } else if(requestType == REQUEST_OPINIONS) {
+               msg.what = REQUEST_OPINIONS;
                msg.obj = parser.parseOpinions(result);
             }
 
-            SuggestionLoader.this.handler.sendMessage(msg);
+            handler.sendMessage(msg);
          }
       });
    }

@@ -75,7 +75,7 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 	private RouteAdapter routeAdapter;//列表适配器
 	private TransferAdapter stepAdapter;//换乘列表适配器
 	private LatLng myLatLng;//我的坐标
-	private String titleText2;//标题文字
+	private String title;//标题文字
 	/**
 	 * buildSteps reads routeLines.get(routeIndex - 1), so a value of 1 selects the first plan.
 	 */
@@ -274,7 +274,7 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 			mapBtn.setVisibility(View.VISIBLE);
 		}
 		// 设置标题
-		titleText.setText(titleText2);
+		titleText.setText(title);
 		backLayout.setOnClickListener(this);
 		mapBtn.setOnClickListener(this);
 	}
@@ -307,7 +307,7 @@ public class RouteListFragment extends BaseFragment implements OnClickListener {
 			// "我的位置"坐标
 			myLatLng = new LatLng(args.getDouble("latlnglat"), args.getDouble("latlnglon"));
 			// 标题文字
-			titleText2 = args.getString("title");
+			title = args.getString("title");
 		}
 	}
 	

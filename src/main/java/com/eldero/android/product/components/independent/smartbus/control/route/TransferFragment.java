@@ -80,7 +80,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 	private PoiSearchService poiSearchService;//地点搜索模块
 	private Handler searchHandler;//地点搜索消息处理器
 	private String cityName;//城市名
-	private LatLng startLatLng;//当前位置的经纬度
+	private LatLng myLocation;//当前位置的经纬度
 	/**
 	 * Decides which box a list tap fills. Whichever text watcher fired last sets it, so a setText
 	 * from code flips it too. For example, the setText in initData and the exchange button both
@@ -98,7 +98,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 	private String addressHint = "";//传入的地址
 	private String whereHint = "";
 	private String endDefault = "";//终点默认地址
-	private String myLocationLabel = "我的位置";
+	private String startDefault = "我的位置";
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 		
 		// Read once from app-wide data under "latlng". Later location updates do not reach the
 		// "latlnglat"/"latlnglon" extras sent by the route buttons.
-		startLatLng = (LatLng)((MyApplication)getActivity().getApplication()).appData.get("latlng");
+		myLocation = (LatLng)((MyApplication)getActivity().getApplication()).appData.get("latlng");
 		poiSearchService = new PoiSearchService(getActivity(), searchHandler);
 		
 		// 显示历史记录
@@ -153,7 +153,7 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				// 根据当前编辑的是起始点还是终点，设置相应的值
 				if (startEditing) {
 					startEdit.setText(historyItems.get(position).getName());
-					myLocationLabel = historyItems.get(position).getName();
+					startDefault = historyItems.get(position).getName();
 				} else {
 					endEdit.setText(historyItems.get(position).getName());
 					endDefault = historyItems.get(position).getName();
@@ -366,9 +366,9 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				bundle.putInt("type", 5);
 				bundle.putString("city", cityName);
 				// 当前位置的LatLng
-				if (startLatLng != null) {
-					bundle.putDouble("latlnglat", startLatLng.latitude);
-					bundle.putDouble("latlnglon", startLatLng.longitude);
+				if (myLocation != null) {
+					bundle.putDouble("latlnglat", myLocation.latitude);
+					bundle.putDouble("latlnglon", myLocation.longitude);
 				}
 				intent.putExtra("bundle", bundle);
 				getActivity().startActivity(intent);
@@ -393,9 +393,9 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				bundle.putString("secondendword", endDefault);
 				bundle.putInt("type", 2);
 				bundle.putString("city", cityName);
-				if (startLatLng != null) {
-					bundle.putDouble("latlnglat", startLatLng.latitude);
-					bundle.putDouble("latlnglon", startLatLng.longitude);
+				if (myLocation != null) {
+					bundle.putDouble("latlnglat", myLocation.latitude);
+					bundle.putDouble("latlnglon", myLocation.longitude);
 				}
 				intent.putExtra("bundle", bundle);
 				getActivity().startActivity(intent);
@@ -420,9 +420,9 @@ public class TransferFragment extends BaseFragment implements OnClickListener {
 				bundle.putString("endword", endWord);
 				bundle.putInt("type", 2);
 				bundle.putString("city", cityName);
-				if (startLatLng != null) {
-					bundle.putDouble("latlnglat", startLatLng.latitude);
-					bundle.putDouble("latlnglon", startLatLng.longitude);
+				if (myLocation != null) {
+					bundle.putDouble("latlnglat", myLocation.latitude);
+					bundle.putDouble("latlnglon", myLocation.longitude);
 				}
 				intent.putExtra("bundle", bundle);
 				getActivity().startActivity(intent);
