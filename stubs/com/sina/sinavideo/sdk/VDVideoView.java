@@ -65,7 +65,7 @@ public class VDVideoView extends FrameLayout {
     public void setIsFullScreen(boolean fullScreen) {
         VDVideoFullModeController.getInstance().setIsPortrait(!fullScreen);
         Activity activity = (Activity) getContext();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup target = fullScreen ? content : container;
         if (getParent() == target) {
             return;

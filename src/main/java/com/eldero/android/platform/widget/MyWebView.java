@@ -69,12 +69,12 @@ public class MyWebView extends RelativeLayout {
 
 	public void initView() {
 		rootView = LayoutInflater.from(context).inflate(R.layout.my_webview, this, true);
-		webView = (WebView) rootView.findViewById(R.id.my_webview);
-		progressBar = (ProgressBar) rootView.findViewById(R.id.my_webview_progress);
-		bottomBar = (LinearLayout) rootView.findViewById(R.id.mywebview_bottom);
-		goBackBtn = (ImageView) rootView.findViewById(R.id.webview_goback_btn);
-		forwardBtn = (ImageView) rootView.findViewById(R.id.webview_forword_btn);
-		refreshBtn = (ImageView) rootView.findViewById(R.id.webview_refresh_btn);
+		webView = rootView.findViewById(R.id.my_webview);
+		progressBar = rootView.findViewById(R.id.my_webview_progress);
+		bottomBar = rootView.findViewById(R.id.mywebview_bottom);
+		goBackBtn = rootView.findViewById(R.id.webview_goback_btn);
+		forwardBtn = rootView.findViewById(R.id.webview_forword_btn);
+		refreshBtn = rootView.findViewById(R.id.webview_refresh_btn);
 		
 		goBackBtn.setOnClickListener(new OnClickListener() {
 			@Override

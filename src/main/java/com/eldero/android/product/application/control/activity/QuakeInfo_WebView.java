@@ -107,13 +107,13 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 	}
 
 	private void initViews() {
-		backLayout = (RelativeLayout) findViewById(R.id.top_back_rl);
-		shareLayout = (LinearLayout) findViewById(R.id.btn_linear);
-		reportLayout = (LinearLayout) findViewById(R.id.btn_linear1);
-		titleText = (TextView) findViewById(R.id.title_txt);
-		webView = (WebView) findViewById(R.id.content_webview1);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
-		reportButton = (ImageView) findViewById(R.id.bottom_report_btn);
+		backLayout = findViewById(R.id.top_back_rl);
+		shareLayout = findViewById(R.id.btn_linear);
+		reportLayout = findViewById(R.id.btn_linear1);
+		titleText = findViewById(R.id.title_txt);
+		webView = findViewById(R.id.content_webview1);
+		progressBar = findViewById(R.id.progress);
+		reportButton = findViewById(R.id.bottom_report_btn);
 		backLayout.setOnClickListener(this);
 		shareLayout.setOnClickListener(this);
 		reportLayout.setOnClickListener(this);

@@ -41,12 +41,12 @@ public class ShareActivity extends SwipeBackActivity implements View.OnClickList
 	}
 
 	private void initViews() {
-		backLayout=(RelativeLayout)findViewById(R.id.relativeLayout1);
-		sinaShareLayout = (RelativeLayout) findViewById(R.id.sinashare);
-		qqShareLayout = (RelativeLayout) findViewById(R.id.qqshare);
-		qzoneShareLayout = (RelativeLayout) findViewById(R.id.qzoneshare);
-		wechatShareLayout = (RelativeLayout) findViewById(R.id.wchatshare);
-		wechatMomentsShareLayout = (RelativeLayout) findViewById(R.id.wchatpengyoushare);
+		backLayout=findViewById(R.id.relativeLayout1);
+		sinaShareLayout = findViewById(R.id.sinashare);
+		qqShareLayout = findViewById(R.id.qqshare);
+		qzoneShareLayout = findViewById(R.id.qzoneshare);
+		wechatShareLayout = findViewById(R.id.wchatshare);
+		wechatMomentsShareLayout = findViewById(R.id.wchatpengyoushare);
 		sinaShareLayout.setOnClickListener(this);
 		qqShareLayout.setOnClickListener(this);
 		qzoneShareLayout.setOnClickListener(this);

@@ -164,10 +164,10 @@ public class InfoListFragment extends BackHandledFragment {
      * 控件绑定
      */
     private void bindViews() {
-        listView = (SingleLayoutListView) rootView.findViewById(R.id.list);
-        noDataLayout = (LinearLayout) rootView.findViewById(R.id.list_nodata_layout);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.content_progressbarloading);
-        topLayout = (RelativeLayout) rootView.findViewById(R.id.top_rl);
+        listView = rootView.findViewById(R.id.list);
+        noDataLayout = rootView.findViewById(R.id.list_nodata_layout);
+        progressBar = rootView.findViewById(R.id.content_progressbarloading);
+        topLayout = rootView.findViewById(R.id.top_rl);
         // GONE frees the space inside SlideMenuActivity. INVISIBLE keeps the space elsewhere.
         if (getActivity() instanceof SlideMenuActivity) {
             topLayout.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class InfoListFragment extends BackHandledFragment {
             videoView.release(false);
         }
         videoContainer = LayoutInflater.from(getActivity()).inflate(R.layout.video_layout, null);
-        videoView = (VDVideoView) videoContainer.findViewById(R.id.vv1);
+        videoView = videoContainer.findViewById(R.id.vv1);
         // The player's own parent inside video_layout is its container.
         videoView.setVDVideoViewContainer((ViewGroup) videoView.getParent());
     }
@@ -488,10 +488,10 @@ public class InfoListFragment extends BackHandledFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.infolist_item_bigvideo1, null);
                 viewHolder = new ViewHolder();
-                viewHolder.titleView = (TextView) convertView.findViewById(R.id.infolist_item_first_text);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.infolist_item_first_img);
-                viewHolder.bigPicLayout = (RelativeLayout) convertView.findViewById(R.id.rl_bigpic);
-                viewHolder.videoLayout = (FrameLayout) convertView.findViewById(R.id.video_layout);
+                viewHolder.titleView = convertView.findViewById(R.id.infolist_item_first_text);
+                viewHolder.imageView = convertView.findViewById(R.id.infolist_item_first_img);
+                viewHolder.bigPicLayout = convertView.findViewById(R.id.rl_bigpic);
+                viewHolder.videoLayout = convertView.findViewById(R.id.video_layout);
                 // Rows are sized 16:9 from the screen width. For example, a width of 1080 gives
                 // 1080 * 9 / 16 = 607 after integer division.
                 int videoHeight = screenWidth * 9 / 16;

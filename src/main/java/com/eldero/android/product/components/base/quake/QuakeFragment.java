@@ -69,14 +69,14 @@ public class QuakeFragment extends Fragment implements View.OnClickListener {
 
     public void bindViews() {
         inflater = LayoutInflater.from(getActivity());
-        viewPager = (ViewPager) rootView.findViewById(R.id.framelayout_container);
-        backLayout = (RelativeLayout) rootView.findViewById(R.id.top_back_rl);
-        searchLayout = (RelativeLayout) rootView.findViewById(R.id.top_btn_rl);
-        leftButton = (LinearLayout) rootView.findViewById(R.id.bottom_left);
-        centerButton = (LinearLayout) rootView.findViewById(R.id.bottom_center);
-        rightButton = (LinearLayout) rootView.findViewById(R.id.bottom_right);
-        domesticTab = (TextView) rootView.findViewById(R.id.shennei);
-        overseasTab = (TextView) rootView.findViewById(R.id.guoneiwai);
+        viewPager = rootView.findViewById(R.id.framelayout_container);
+        backLayout = rootView.findViewById(R.id.top_back_rl);
+        searchLayout = rootView.findViewById(R.id.top_btn_rl);
+        leftButton = rootView.findViewById(R.id.bottom_left);
+        centerButton = rootView.findViewById(R.id.bottom_center);
+        rightButton = rootView.findViewById(R.id.bottom_right);
+        domesticTab = rootView.findViewById(R.id.shennei);
+        overseasTab = rootView.findViewById(R.id.guoneiwai);
         searchLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
         leftButton.setOnClickListener(this);

@@ -101,20 +101,20 @@ public class ColumnScrollFragment extends Fragment implements View.OnClickListen
     }
     
 	private void bindViews() {
-        topBtnLayout  = (RelativeLayout)rootView.findViewById(R.id.top_btn_rl);
-        topBackLayout = (RelativeLayout)rootView.findViewById(R.id.top_back_rl);
-		topBackImg    = (ImageView)rootView.findViewById(R.id.top_back_img);
-		arrowBackImg  = (ImageView)rootView.findViewById(R.id.top_arrow_back_img);
-		settingBtn    = (ImageView)rootView.findViewById(R.id.top_setting_btn);
-		titleText     = (TextView)rootView.findViewById(R.id.top_title_txt);
-		pager         = (ViewPager) rootView.findViewById(R.id.pager);
-		tabLayout     = (TabLayout)rootView.findViewById(R.id.tablayout);
-		progressBar   = (ProgressBar) rootView.findViewById(R.id.classify_progressbar);
-		noDataLayout  = (LinearLayout) rootView.findViewById(R.id.classify_nodata);
+        topBtnLayout  = rootView.findViewById(R.id.top_btn_rl);
+        topBackLayout = rootView.findViewById(R.id.top_back_rl);
+		topBackImg    = rootView.findViewById(R.id.top_back_img);
+		arrowBackImg  = rootView.findViewById(R.id.top_arrow_back_img);
+		settingBtn    = rootView.findViewById(R.id.top_setting_btn);
+		titleText     = rootView.findViewById(R.id.top_title_txt);
+		pager         = rootView.findViewById(R.id.pager);
+		tabLayout     = rootView.findViewById(R.id.tablayout);
+		progressBar   = rootView.findViewById(R.id.classify_progressbar);
+		noDataLayout  = rootView.findViewById(R.id.classify_nodata);
 		
-        bottomLeft   = (LinearLayout) rootView.findViewById(R.id.bottom_left);
-        bottomCenter = (LinearLayout) rootView.findViewById(R.id.bottom_center);
-        bottomRight  = (LinearLayout) rootView.findViewById(R.id.bottom_right);
+        bottomLeft   = rootView.findViewById(R.id.bottom_left);
+        bottomCenter = rootView.findViewById(R.id.bottom_center);
+        bottomRight  = rootView.findViewById(R.id.bottom_right);
         
         titleText.setText(title);
 		if(inSlidingMenu){

@@ -52,7 +52,7 @@ public class AllStationAdapter extends BaseAdapter {
 					R.layout.bus_allstation_items, null);//获取布局
 		}
 		//显示站点文字
-		TextView title = (TextView) convertView.findViewById(R.id.tv_message01);
+		TextView title = convertView.findViewById(R.id.tv_message01);
 		// Recycled rows are overwritten here, so no text from the previous position remains.
 		title.setText(station.getName());
 		return convertView;

@@ -54,7 +54,7 @@ public class BusStationAdapter extends BaseAdapter {
 					R.layout.bus_allstation_items, null);//获取布局
 		}
 		//显示站点文字
-		TextView name = (TextView) convertView.findViewById(R.id.tv_message01);
+		TextView name = convertView.findViewById(R.id.tv_message01);
 		name.setText(station.getTitle());
 		return convertView;
 	}

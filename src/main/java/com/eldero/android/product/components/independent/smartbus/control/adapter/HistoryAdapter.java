@@ -54,7 +54,7 @@ public class HistoryAdapter extends BaseAdapter {
 					R.layout.bus_history_items, null);//获取布局
 		}
 		//显示搜索历史文字
-		TextView title = (TextView) convertView.findViewById(R.id.tv_message01);
+		TextView title = convertView.findViewById(R.id.tv_message01);
 		title.setText(item.getName());
 		return convertView;
 	}

@@ -59,11 +59,11 @@ public class NearbyStationAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.bus_near_items, null);//获取布局
 		}
-		TextView mName = (TextView) convertView.findViewById(R.id.tv_bus_station);
-		TextView mDistance = (TextView) convertView.findViewById(R.id.tv_distance);
-		TextView mLine = (TextView) convertView.findViewById(R.id.tv_bus_lines);
-		LinearLayout mMapBtn = (LinearLayout) convertView.findViewById(R.id.ll_jump_map);
-		LinearLayout mSceneBtn = (LinearLayout) convertView.findViewById(R.id.ll_jump_scape);
+		TextView mName = convertView.findViewById(R.id.tv_bus_station);
+		TextView mDistance = convertView.findViewById(R.id.tv_distance);
+		TextView mLine = convertView.findViewById(R.id.tv_bus_lines);
+		LinearLayout mMapBtn = convertView.findViewById(R.id.ll_jump_map);
+		LinearLayout mSceneBtn = convertView.findViewById(R.id.ll_jump_scape);
 		
 		mName.setText(poi.title);
 		// The distance is shown as it is with a metre suffix; no rounding or unit conversion is

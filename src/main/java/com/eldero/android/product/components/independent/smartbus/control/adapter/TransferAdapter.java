@@ -57,13 +57,13 @@ public class TransferAdapter extends BaseAdapter {
 			convertView =LayoutInflater.from(activity).inflate(
 					R.layout.bus_transfer_message_item1, null);
 			//显示线路名称
-			TextView lineName = (TextView) convertView.findViewById(R.id.tv_transferline_name);
+			TextView lineName = convertView.findViewById(R.id.tv_transferline_name);
 			//显示线路时间距离信息
-			TextView lineMessage = (TextView) convertView.findViewById(R.id.tv_transferline_message);
+			TextView lineMessage = convertView.findViewById(R.id.tv_transferline_message);
 			//显示步行距离
-			TextView walkMessage = (TextView) convertView.findViewById(R.id.tv_walk_message);
+			TextView walkMessage = convertView.findViewById(R.id.tv_walk_message);
 			//显示起点名称
-			TextView startWhere = (TextView) convertView.findViewById(R.id.tv_start_where);
+			TextView startWhere = convertView.findViewById(R.id.tv_start_where);
 			//赋值
 			lineName.setText(segment.getLineName());
 			// The line info is built as duration|distance|步行 plus walk distance, using the
@@ -75,9 +75,9 @@ public class TransferAdapter extends BaseAdapter {
 			convertView =LayoutInflater.from(activity).inflate(
 					R.layout.bus_transfer_message_item2, null);
 			//显示步行距离
-			TextView walkMessage = (TextView) convertView.findViewById(R.id.tv_walk_message1);
+			TextView walkMessage = convertView.findViewById(R.id.tv_walk_message1);
 			//显示终点名称
-			TextView endWhere = (TextView) convertView.findViewById(R.id.tv_end_where);
+			TextView endWhere = convertView.findViewById(R.id.tv_end_where);
 			//赋值
 			walkMessage.setText(segment.getWalkMessage());
 			endWhere.setText(segment.getEndName());
@@ -85,18 +85,18 @@ public class TransferAdapter extends BaseAdapter {
 			convertView =LayoutInflater.from(activity).inflate(
 					R.layout.bus_transfer_message_item3, null);
 			//显示步行距离
-			TextView walkMessage = (TextView) convertView.findViewById(R.id.tv_walk_message2);
+			TextView walkMessage = convertView.findViewById(R.id.tv_walk_message2);
 			//赋值
 			walkMessage.setText(segment.getWalkMessage());
 		}else if(segment.getType().equals("SUBWAY")||segment.getType().equals("BUSLINE")){//轨道、公交路段
 			convertView =LayoutInflater.from(activity).inflate(
 					R.layout.bus_transfer_message_item4, null);
 			//显示线路名称
-			TextView busLine = (TextView) convertView.findViewById(R.id.bus_bus_line);
+			TextView busLine = convertView.findViewById(R.id.bus_bus_line);
 			//显示途经站点
-			TextView transferStations = (TextView) convertView.findViewById(R.id.bus_transfer_stations);
+			TextView transferStations = convertView.findViewById(R.id.bus_transfer_stations);
 			//显示下车站点
-			TextView down = (TextView) convertView.findViewById(R.id.bus_down);
+			TextView down = convertView.findViewById(R.id.bus_down);
 			//赋值
 			busLine.setText(segment.getBusLine());
 			// The pass-through stations and exit station are framed with fixed text: "经过" before
