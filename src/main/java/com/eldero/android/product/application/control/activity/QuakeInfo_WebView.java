@@ -237,11 +237,11 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 				intent.setClass(QuakeInfo_WebView.this, WrapFragmentActivity.class);
 				startActivity(intent);
 			} else if(url.contains("http://btn")){//点击了上报按钮
-				Intent intent2 = new Intent();
-				intent2.putExtra("from", "from");
-				intent2.putExtra("entity", infoEntity);
-				intent2.setClass(QuakeInfo_WebView.this, ReportSendActivity.class);
-				startActivity(intent2);
+				Intent reportIntent = new Intent();
+				reportIntent.putExtra("from", "from");
+				reportIntent.putExtra("entity", infoEntity);
+				reportIntent.setClass(QuakeInfo_WebView.this, ReportSendActivity.class);
+				startActivity(reportIntent);
 			} else {
 				result = super.shouldOverrideUrlLoading(view, url);
 			}
@@ -278,11 +278,11 @@ public class QuakeInfo_WebView extends SwipeBackActivity implements View.OnClick
 				content_shareClick();
 				break;
 			case R.id.bottom_report_btn://上报按钮
-				Intent intent3 = new Intent();
-				intent3.putExtra("from", "from");
-				intent3.putExtra("entity", infoEntity);
-				intent3.setClass(QuakeInfo_WebView.this, ReportSendActivity.class);
-				startActivity(intent3);
+				Intent reportIntent = new Intent();
+				reportIntent.putExtra("from", "from");
+				reportIntent.putExtra("entity", infoEntity);
+				reportIntent.setClass(QuakeInfo_WebView.this, ReportSendActivity.class);
+				startActivity(reportIntent);
 				break;
 			case R.id.btn_linear1:
 				Intent intent = new Intent();
