@@ -31,10 +31,10 @@ import java.util.List;
 
 public class QuakeFragment extends Fragment implements View.OnClickListener {
 
-    private List<ClassifyItem> initialItems = new ArrayList();
+    private List<ClassifyItem> initialItems = new ArrayList<>();
     private ViewPager viewPager;
-    private List<ClassifyItem> items = new ArrayList();
-    private List<Fragment> fragments = new ArrayList();
+    private List<ClassifyItem> items = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private LayoutInflater inflater;
     private RelativeLayout backLayout, searchLayout;
     private LinearLayout leftButton, centerButton, rightButton;

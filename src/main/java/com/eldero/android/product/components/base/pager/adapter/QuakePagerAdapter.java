@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class QuakePagerAdapter extends FragmentPagerAdapter {
     private FragmentFactory factory;
-    private List<ClassifyItem> items = new ArrayList();
+    private List<ClassifyItem> items = new ArrayList<>();
     public Fragment currentFragment = new Fragment();
 
     public QuakePagerAdapter(FragmentManager manager, List<ClassifyItem> items, Activity activity) {
